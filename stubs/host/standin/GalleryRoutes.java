@@ -1,0 +1,11 @@
+package standin;
+
+/** Routes of the stand-in server for one area of the app (see StandInServer). */
+final class GalleryRoutes {
+
+    private GalleryRoutes() {
+    }
+
+    static void register(StandInServer s) {
+    }
+}
