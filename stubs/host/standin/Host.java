@@ -17,6 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
@@ -24,10 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import my.com.welmelix.Adapter.FragmentAdapter;
 import my.com.welmelix.MainActivity;
 import my.com.welmelix.Splashscreen;
 import my.com.welmelix.UniversalVariable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -111,8 +118,13 @@ public final class Host {
     /** Launches the splash with this intent and returns the next screen it starts (opened). */
     public static ActivityController<Activity> launch(Intent intent) throws Exception {
         Robolectric.buildActivity(Splashscreen.class, intent).setup();
+        return follow();
+    }
+
+    /** Opens the next screen the app starts, waiting up to 30 s for it. */
+    public static <T extends Activity> ActivityController<T> follow() throws Exception {
         Intent next = nextStarted(30000);
-        if (next == null) throw new AssertionError("the splash started nothing");
+        if (next == null) throw new AssertionError("the app started no screen");
         return open(next);
     }
 
@@ -124,6 +136,28 @@ public final class Host {
         View loading = main.findViewById(my.com.welmelix.R.id.layout_loading);
         pump(() -> content.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE, 30000);
         return (MainActivity) main;
+    }
+
+    /**
+     * Launches the app with these tab codes in the merchant's tab data (in this order, at most 5),
+     * and runs it until the main screen shows its tabs.
+     */
+    public static MainActivity startApp(String... codes) throws Exception {
+        JSONArray tabs = new JSONArray();
+        for (String code : codes)
+            tabs.put(new JSONObject().put("label", "Tab " + code).put("icon", code + ".png")
+                    .put("status_bar_color", "#1E6F5C").put("url", code));
+        server.company(UniversalVariable.company_id).put("tabs", tabs);
+        return startApp();
+    }
+
+    /** Taps tab i of the main screen's bottom bar and returns the page's fragment. */
+    public static Fragment tab(MainActivity main, int i) {
+        BottomNavigationView nav = main.findViewById(my.com.welmelix.R.id.bottom_navigation_view);
+        ((ViewGroup) nav.getChildAt(0)).getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(my.com.welmelix.R.id.frag_view_pager);
+        return ((FragmentAdapter) pager.getAdapter()).getItem(i);
     }
 
     /** The texts of the shown TextViews (buttons included) under a view, in layout order. */

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend, which can't be had: one HTTPS server on 127.0.0.1:443 that answers
- * every host name the app names (the hosts file stubs/hosts maps them to this machine and the
- * build's keytool key is trusted through -Djavax.net.ssl.trustStore). It routes by path, reads its
+ * Stand-in for the app's backend, which can't be had: one HTTPS server on 127.0.0.1:443 (setting
+ * standin.address) that answers every host name the app names (the hosts file stubs/hosts maps them
+ * to this machine and the build's keytool key is trusted through -Djavax.net.ssl.trustStore). It routes by path, reads its
  * data from the JSON file named by the setting standin.data, keeps what the app posts for the run,
  * and computes each answer from the data and the request. Pictures are plain placeholders.
  */
@@ -225,7 +225,7 @@ public class StandInServer {
         kmf.init(store, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")),
                 Integer.getInteger("standin.port", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ctx));
         https.createContext("/", this::serve);

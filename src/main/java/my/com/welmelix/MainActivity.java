@@ -237,14 +237,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     /**
-     * Shows the disconnected layout but hides its retry button. From here the only way to recover
-     * is to start the activity again.
+     * Shows the disconnected layout with its retry button, which starts the activity again.
      */
     void onDisconnectScreenVisible() {
         layout_content.setVisibility(View.GONE);
         layout_disconnected.setVisibility(View.VISIBLE);
         layout_loading.setVisibility(View.GONE);
-        button_retry.setVisibility(View.GONE);
+        button_retry.setVisibility(View.VISIBLE);
 
         Toast.makeText(MainActivity.this, getResources().getString(R.string.no_data_at_beginning), Toast.LENGTH_SHORT).show();
     }

@@ -93,7 +93,7 @@ public class UniversalVariable extends Application {
 
     public static String crm_order_menu_switch = "";
     public static String crm_sign_up_switch = "";
-    public static ArrayList<String> host_list;
+    public static ArrayList<String> host_list = new ArrayList<>();
 
     AppSignatureHelper appSignature;
 
