@@ -178,6 +178,8 @@ public class StandInServer {
     public final List<String> log = new CopyOnWriteArrayList<>();
     /** Push tokens posted by android_push.php, by device id. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Enquiries the app posted (ServiceDetails), newest last, by device id. */
+    public final Map<String, List<JSONObject>> enquiries = new ConcurrentHashMap<>();
     /** Shake-campaign members registered through the app, by device id. */
     public final Map<String, JSONObject> members = new ConcurrentHashMap<>();
 
