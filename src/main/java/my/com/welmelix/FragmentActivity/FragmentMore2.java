@@ -1,23 +1,11 @@
 package my.com.welmelix.FragmentActivity;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-
-public class FragmentMore2 extends Fragment {
+/**
+ * More menu tab 2: the FragmentMore page with its items as a list (ml_2).
+ */
+public class FragmentMore2 extends FragmentMore {
 
     public FragmentMore2() {
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        super(2, false, false);
     }
 }

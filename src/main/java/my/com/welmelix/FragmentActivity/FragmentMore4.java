@@ -1,23 +1,11 @@
 package my.com.welmelix.FragmentActivity;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-
-public class FragmentMore4 extends Fragment {
+/**
+ * More menu tab 4: the FragmentMore page with its items as a list under the banner slider (ml_4).
+ */
+public class FragmentMore4 extends FragmentMore {
 
     public FragmentMore4() {
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        super(4, false, true);
     }
 }

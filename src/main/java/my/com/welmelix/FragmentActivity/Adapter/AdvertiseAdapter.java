@@ -42,6 +42,14 @@ public class AdvertiseAdapter extends PagerAdapter {
         mmIntent = new MoreMenuIntent(activity, context);
     }
 
+    /**
+     * These app or deep-link schemes and known sites go to the URL intent (their apps) rather
+     * than the in-app class intent.
+     */
+    public static boolean isAppLink(String URL) {
+        return URL.startsWith("fb://") || URL.startsWith("twitter://") || URL.startsWith("tel:") || URL.startsWith("mailto://") || URL.startsWith("https://wa.me/") || URL.startsWith("waze://") || URL.contains("lazada.com") || URL.contains("maps.google.com/") || URL.contains("shopee") || URL.contains("tumblr.com") || URL.contains("www.instagram.com") || URL.contains("m.me") || URL.contains("www.youtube.com") || URL.contains("carousell");
+    }
+
     @Override
     public int getCount() {
         // The list is held by reference, so callers changing it must call notifyDataSetChanged
@@ -85,20 +93,14 @@ public class AdvertiseAdapter extends PagerAdapter {
             if (URL != null && !URL.trim().isEmpty()) {
                 Pattern pattern = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
                 Matcher matcher = pattern.matcher(URL);
-                if (matcher.find()) {
+                // App links are checked first: the pattern also takes web links such as
+                // https://wa.me/, which belong to their apps.
+                if (activity != null && isAppLink(URL)) {
+                    mmIntent.onClassUrlIntent(URL);
+                } else if (matcher.find() || activity != null) {
                     // The tag is always set from the title above; a map without a title gives a
                     // null tag, and toString then throws.
                     mmIntent.onClassIntent(URL, view.getTag().toString());
-                } else if (activity != null) {
-                    // Order matters: only links the pattern rejected reach this list, and only
-                    // when an activity was given.
-                    if (URL.startsWith("fb://") || URL.startsWith("twitter://") || URL.startsWith("tel:") || URL.startsWith("mailto://") || URL.startsWith("https://wa.me/") || URL.startsWith("waze://") || URL.contains("lazada.com") || URL.contains("maps.google.com/") || URL.contains("shopee") || URL.contains("tumblr.com") || URL.contains("www.instagram.com") || URL.contains("m.me") || URL.contains("www.youtube.com") || URL.contains("carousell")) {
-                        // These app or deep-link schemes and known sites go to the URL intent
-                        // rather than the in-app class intent.
-                        mmIntent.onClassUrlIntent(URL);
-                    } else {
-                        mmIntent.onClassIntent(URL, view.getTag().toString());
-                    }
                 }
             }
 
