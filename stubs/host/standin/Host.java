@@ -145,7 +145,7 @@ public final class Host {
     public static MainActivity startApp(String... codes) throws Exception {
         JSONArray tabs = new JSONArray();
         for (String code : codes)
-            tabs.put(new JSONObject().put("label", "Tab " + code).put("icon", code + ".png")
+            tabs.put(new JSONObject().put("label", "Tab " + code).put("icon", "tab" + tabs.length() + ".png")
                     .put("status_bar_color", "#1E6F5C").put("url", code));
         server.company(UniversalVariable.company_id).put("tabs", tabs);
         return startApp();

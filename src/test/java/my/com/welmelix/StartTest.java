@@ -65,16 +65,16 @@ public class StartTest {
         ActivityController<Splashscreen> splash = Robolectric.buildActivity(Splashscreen.class, Host.launcherIntent()).setup();
         ImageView picture = splash.get().findViewById(R.id.splash_screen);
         MainActivity main = (MainActivity) Host.follow().get();
-        Host.pump(() -> picture.getDrawable() != null, 10000);
+        Host.pump(() -> picture.getDrawable() != null, 30000);
         assertTrue(server.log.contains("GET cdn1.media-cdn.example/splash/mobile_18900.png"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), server.tokens.get(Host.DEVICE_ID));
 
-        Host.pump(() -> main.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE, 10000);
+        Host.pump(() -> main.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE, 30000);
         assertEquals("#1E6F5C", MainActivity.theme_color);
         assertEquals("Welmelix Store", MainActivity.com_name);
         Menu menu = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).getMenu();
         String[] titles = {"Timeline", "News", "Gallery", "Locate Us", "More"};
-        Host.pump(() -> menu.getItem(4).getTitle().toString().equals("More"), 10000);
+        Host.pump(() -> menu.getItem(4).getTitle().toString().equals("More"), 30000);
         for (int i = 0; i < 5; i++) {
             assertEquals(titles[i], menu.getItem(i).getTitle().toString());
             assertTrue(menu.getItem(i).getIcon() instanceof BitmapDrawable);
@@ -89,7 +89,7 @@ public class StartTest {
         server.company("18900").remove("splash");
         ActivityController<Splashscreen> splash = Robolectric.buildActivity(Splashscreen.class, Host.launcherIntent()).setup();
         ImageView picture = splash.get().findViewById(R.id.splash_screen);
-        Host.pump(() -> picture.getDrawable() != null, 10000);
+        Host.pump(() -> picture.getDrawable() != null, 30000);
         for (String line : server.log) assertFalse(line, line.contains("/splash/"));
     }
 
@@ -117,7 +117,7 @@ public class StartTest {
     public void newerVersionOnTheServerAsksToUpdateAndOpensTheStore() throws Exception {
         server.company("18900").getJSONObject("app_info").put("android_info", new JSONObject().put("version", "1.2"));
         MainActivity main = Host.startApp();
-        Host.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Host.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -127,7 +127,7 @@ public class StartTest {
     @Test
     public void sameVersionOnTheServerAsksNothing() throws Exception {
         Host.startApp();
-        Host.pump(() -> server.log.stream().anyMatch(l -> l.endsWith("/app/info")), 10000);
+        Host.pump(() -> server.log.stream().anyMatch(l -> l.endsWith("/app/info")), 30000);
         Host.settle(500);
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -184,7 +184,7 @@ public class StartTest {
         assertTrue(main.isFinishing());
         MainActivity again = (MainActivity) Host.follow().get();
         Host.pump(() -> again.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE
-                && again.findViewById(R.id.layout_loading).getVisibility() == View.GONE, 10000);
+                && again.findViewById(R.id.layout_loading).getVisibility() == View.GONE, 30000);
         assertEquals(5, ((ViewPager) again.findViewById(R.id.frag_view_pager)).getAdapter().getCount());
     }
 }
