@@ -76,9 +76,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }else if(holder instanceof HeaderViewHolder) {
             HeaderViewHolder head = (HeaderViewHolder) holder;
-            // Subtracts one to leave out the header row. If a loading footer entry is present, it
-            // is still counted, so the total is one too high while loading.
-            head.textView_search_result.setText("Total result: " + (getItemCount() - 1));
+            // Leaves out the header row and, while a page loads, the loading footer (mended: the
+            // footer was counted).
+            head.textView_search_result.setText("Total result: " + (getItemCount() - 1 - (searchList.get(getItemCount() - 1) == null ? 1 : 0)));
         }
 
         // Requests more results at the last position only while loading_status is false. The host
