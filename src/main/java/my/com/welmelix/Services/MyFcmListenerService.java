@@ -164,8 +164,6 @@ public class MyFcmListenerService extends FirebaseMessagingService
         }
         else
         {
-            // Any type other than "1", "2" or "3" leaves the intent from an earlier message, or
-            // null on the first one, which makes setFlags throw.
             switch (data_type)
             {
                 case "1":
@@ -181,6 +179,10 @@ public class MyFcmListenerService extends FirebaseMessagingService
                 case "3":
                     intent_msgNotification = new Intent(this, IntentFragActivity.class);
                     intent_msgNotification.putExtra("data_type", "shake_cam_list");
+                    break;
+
+                default: // mended: a message without data or of another type opens the app as its icon does (it left the intent null)
+                    intent_msgNotification = new Intent(this, Splashscreen.class);
                     break;
             }
         }
