@@ -326,10 +326,10 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
                         String requestURL = "https://www.shop-backend.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/crm/enquiry";
                         // The order of these arguments is a contract with doInBackground: index 0
                         // is the URL, 1 the device id, 2 contact, 3 email, 4 message, 5 company
-                        // name and 6 name. Reordering here without changing the strings[] indices
-                        // there sends fields under the wrong keys.
+                        // name, 6 name and 7 subject. Reordering here without changing the
+                        // strings[] indices there sends fields under the wrong keys.
                         new ServiceEnquiryTask().execute(requestURL, UniversalVariable.android_device_id, editText_contact_number.getText().toString().trim(), editText_email.getText().toString().trim(), editText_enquiry.getText().toString().trim(),
-                                editText_company_name.getText().toString().trim(), editText_name.getText().toString().trim());
+                                editText_company_name.getText().toString().trim(), editText_name.getText().toString().trim(), editText_subject.getText().toString().trim());
                     } else {
                         noticeDialog.onSetNoticeDialogTitle("Notice", "Verification Code is incorrect, please retry");
                         onSetRandomVerifiedCode();
@@ -394,6 +394,7 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
                 data += "&" + URLEncoder.encode("message", "UTF-8") + "=" + URLEncoder.encode(strings[4], "UTF-8");
                 data += "&" + URLEncoder.encode("company_name", "UTF-8") + "=" + URLEncoder.encode(strings[5], "UTF-8");
                 data += "&" + URLEncoder.encode("name", "UTF-8") + "=" + URLEncoder.encode(strings[6], "UTF-8");
+                data += "&" + URLEncoder.encode("subject", "UTF-8") + "=" + URLEncoder.encode(strings[7], "UTF-8");
 
 
                 //create connection
