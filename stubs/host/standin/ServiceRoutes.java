@@ -3,6 +3,9 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static standin.StandInServer.API;
@@ -29,7 +32,8 @@ final class ServiceRoutes {
             for (String field : new String[]{"device_id", "name", "email", "contact_no", "subject", "message"})
                 if (c.field(field).trim().isEmpty()) return Answer.refuse("Please fill in the " + field.replace('_', ' '));
             if (!c.field("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Answer.refuse("Please enter a valid e-mail address");
-            s.enquiries.computeIfAbsent(c.field("device_id"), k -> new CopyOnWriteArrayList<>()).add(new JSONObject(c.form));
+            s.enquiries.computeIfAbsent(c.field("device_id"), k -> new CopyOnWriteArrayList<>()).add(new JSONObject(c.form)
+                    .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date())));
             return Answer.ok("Enquiry received");
         });
     }
