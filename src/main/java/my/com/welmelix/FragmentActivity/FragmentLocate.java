@@ -139,13 +139,13 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
     }
 
     /**
-     * Reads the GPS provider state before LocationServices calls back, because
-     * onCheckLocationPermission depends on isGPSEnabled and lm.
+     * Reads the state of the network provider (the one updates come from) before
+     * LocationServices calls back, because onCheckLocationPermission depends on isGPSEnabled and lm.
      */
     public void onLoadMainContent() {
         if (CheckNetworkStatus.isNetworkAvailable(context)) {
             lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (lm != null) isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            if (lm != null) isGPSEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             new LocationServices().onSetLocationAction(this);
         } else {
             onSetNoWifiNotice();
@@ -215,12 +215,12 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
 
     @Override
     public void onClick(View v) {
-        // Retry reuses the listener stored by onLocationListenerAction. If that callback has not
-        // run yet, the listener is still null.
+        // Retry reuses the listener stored by onLocationListenerAction; after an offline first
+        // resume there is none yet, so the whole setup runs.
         if (v == button_retry) {
             if (CheckNetworkStatus.isNetworkAvailable(context)) {
                 layout_disconnected.setVisibility(View.GONE);
-                onCheckLocationPermission(locationListener);
+                if (lm == null) onLoadMainContent(); else onCheckLocationPermission(locationListener);
             } else Toast.makeText(context,getResources().getString(R.string.check_connection),Toast.LENGTH_SHORT).show();
 
         } else if (v == textView_back_action) {
@@ -330,8 +330,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
 
     /**
      * Both SDK branches do the same thing and differ only in the request code. Updates come from
-     * NETWORK_PROVIDER, but they are requested only when the GPS provider is enabled. The list is
-     * fetched every time, even while a permission prompt is still pending.
+     * NETWORK_PROVIDER, requested when that provider is enabled. The list is fetched every time,
+     * even while a permission prompt is still pending.
      */
     private void onCheckLocationPermission(LocationListener locationListener) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -452,10 +452,10 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             if (resultCode == 0) {
 
                 //returning from onPromptChangeLocationSetting, auto onDetermineLocation
-                isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                isGPSEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
                 if (isGPSEnabled) {
-
+                    lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
                     new Handler().postDelayed(() -> onDetermineLocation(), 2000);
                 }
 
