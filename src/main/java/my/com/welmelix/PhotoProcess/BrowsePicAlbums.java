@@ -153,8 +153,7 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
                 ArrayList<String> list = new ArrayList<String>();
                 String[] projection = { MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,MediaStore.Images.Media.DATA,MediaStore.MediaColumns._ID };
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-              // The cursor is kept in a field because the adapter later reads cover paths from it
-              // by grid position.
+              // The cursor is kept in a field because the adapter later reads cover paths from it.
               cur = getContentResolver().query(uri, projection, null, null,
                  MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
@@ -330,8 +329,7 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Grid adapter over the album list. The cover image is read from the shared cursor row at the
-     * same position.
+     * Grid adapter over the album list. The cover image is read from the shared cursor.
      */
     private class AlbumAdapter extends BaseAdapter {
 
@@ -389,9 +387,11 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
             holder.txtAlbumName.setContentDescription(article.getAlbum());
             holder.txtTotal.setText("("+article.getNumberOfPics()+")");
 
-            // The cover comes from cursor row N, not from the album's own images, so album N shows
-            // the Nth newest image overall.
-            cur.moveToPosition(position);
+            // The cover is the album's newest image, the row of its photo id.
+            cur.moveToFirst();
+            while (cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID)) != article.getPhoto_id()) {
+                cur.moveToNext();
+            }
             String imagePath = cur.getString(columnIndexData);
 
             Picasso.get().load("file:///"+imagePath)

@@ -72,9 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         List<ShipmentOBJ> shipmentOBJList = new ArrayList<>();
-        // The sort is on text, not time, so rows with the same day of month from different months
-        // end up next to each other.
-        String query = "SELECT  * FROM " + ShipmentOBJ.TABLE_NAME + " ORDER BY " + ShipmentOBJ.COLUMN_TIMESTAMP + " DESC";
+        String query = "SELECT  * FROM " + ShipmentOBJ.TABLE_NAME + " ORDER BY " + ShipmentOBJ.COLUMN_ID + " DESC";
 
         // The cursor is not closed in this method; only the database is.
         Cursor cursor = db.rawQuery(query, null);

@@ -154,8 +154,7 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Added on every resume without ever being removed, so each return to this screen adds the
-        // listener again.
+        recyclerView_item_list.removeOnItemTouchListener(touchListener);
         recyclerView_item_list.addOnItemTouchListener(touchListener);
     }
 

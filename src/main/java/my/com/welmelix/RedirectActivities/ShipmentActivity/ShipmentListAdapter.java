@@ -82,8 +82,7 @@ public class ShipmentListAdapter extends RecyclerView.Adapter<ShipmentListAdapte
 
             SpannableString spannableString1 = new SpannableString(context.getResources().getString(R.string.fa_notepad_ico) + " Memo");
             spannableString1.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // This colours the first character of the Tracking No. header, not the Memo header.
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_click)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_click)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView_shipment_memo_title.setText(spannableString1);
         }
 
