@@ -2,6 +2,7 @@ package my.com.welmelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,10 @@ public class MoreTest {
         Host.settle(200);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(ShadowToast.showedToast("Data Error"));
+        Dialog contact = ShadowDialog.getLatestDialog();
+        assertTrue(contact.isShowing());
+        assertNotNull(contact.findViewById(R.id.textView_contact_call));
+        contact.dismiss();
 
         tap(list, "About Us");
         Intent browser = shadowOf(main).getNextStartedActivity();
