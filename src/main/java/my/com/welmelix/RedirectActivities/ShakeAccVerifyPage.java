@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -233,6 +234,14 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // mended: the code that MySMSBroadcastReceiver read from the SMS is put in the code field
+        if (intent.hasExtra("verification_code"))
+            editText_verification_code.setText(intent.getStringExtra("verification_code"));
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
 
     }
@@ -307,6 +316,8 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
             int phone_number = Integer.parseInt(editText_phone_input.getText().toString().trim());
 
             if(CheckNetworkStatus.isNetworkAvailable(ShakeAccVerifyPage.this)){
+                // Play services hand the code's SMS to MySMSBroadcastReceiver for the next 5 minutes.
+                SmsRetriever.getClient(this).startSmsRetriever();
                 new RequestSMSTask().execute("https://www.shopservice.example/customer/native_api/v2/merchant/" +
                                 UniversalVariable.company_id+"/shake_campaign/member/request_sms",
                         textView_phone_prefix.getText()+String.valueOf(phone_number),countdown_mode);

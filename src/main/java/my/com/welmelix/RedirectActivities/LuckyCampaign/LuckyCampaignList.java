@@ -111,7 +111,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
     }
 
     private void onLoadMainContent() {
-        onGenerateView();
+        // mended: a reload starts again from page 1 and replaces the rows instead of adding to them
+        onRestartAction();
     }
 
     @Override
@@ -676,6 +677,11 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             Log.i("lucky_list", result);
 
             if (lclAdapter != null) {
+                // mended: rows that an overlapping reload added since this one cleared the list go too
+                if (restartMode && luckyCampaignList.size() > 0) {
+                    luckyCampaignList.clear();
+                    lclAdapter.notifyDataSetChanged();
+                }
                 if (luckyCampaignList.size() > 0) {
                     // This removes the last entry on every load while the list is not empty. That
                     // entry is the null footer added in onPreExecute only when the list already
