@@ -44,6 +44,8 @@ public final class Host {
     public static final String DEVICE_ID = "a1b2c3d4e5f60718";
 
     public static StandInServer server;
+    /** The main screen startApp ran to, to pause, stop and resume it as the OS would. */
+    public static ActivityController<? extends Activity> mainScreen;
 
     private Host() {
     }
@@ -130,7 +132,8 @@ public final class Host {
 
     /** Launches the app from its icon and runs it until the main screen shows its tabs. */
     public static MainActivity startApp() throws Exception {
-        Activity main = launch(launcherIntent()).get();
+        mainScreen = launch(launcherIntent());
+        Activity main = mainScreen.get();
         if (!(main instanceof MainActivity)) throw new AssertionError("the splash opened " + main);
         View content = main.findViewById(my.com.welmelix.R.id.layout_content);
         View loading = main.findViewById(my.com.welmelix.R.id.layout_loading);

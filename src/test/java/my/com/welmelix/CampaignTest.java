@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.util.List;
 
 import my.com.welmelix.RedirectActivities.ContentLoadWebView;
@@ -51,7 +50,7 @@ public class CampaignTest {
 
     StandInServer server;
     MainActivity main;
-    ActivityController<MainActivity> mainLife;
+    ActivityController<? extends Activity> mainLife;
     View list;
     RecyclerView rows;
     Intent asked;
@@ -69,18 +68,10 @@ public class CampaignTest {
     /** Launches with the campaign tab and waits for the first page of rows. */
     private void openList() throws Exception {
         main = Host.startApp("sc_1");
-        mainLife = life(main);
+        mainLife = Host.mainScreen;
         list = Host.tab(main, 0).getView();
         rows = list.findViewById(R.id.recyclerView_item_list);
         Host.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5, 10000);
-    }
-
-    /** Drives the main screen's lifecycle as the OS does (Host.startApp hands back the activity alone). */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<MainActivity> life(MainActivity main) throws Exception {
-        Constructor<?> make = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
-        make.setAccessible(true);
-        return (ActivityController<MainActivity>) make.newInstance(main, main.getIntent());
     }
 
     private static Dialog shown(int id) {
