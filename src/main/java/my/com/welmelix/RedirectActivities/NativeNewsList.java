@@ -243,6 +243,7 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
         layout_content.setVisibility(View.VISIBLE);
         layout_disconnected.setVisibility(View.GONE);
         loadPage = 1;
+        isPageRefresh = true;
         new GetNewsListTask().execute("https://www.shop-api.example/customer/native_api/v2/merchant/"+
                 UniversalVariable.company_id+"/newses/"+loadPage);
     }

@@ -60,7 +60,7 @@ public class MoreMenuIntent implements NoticeWithChoicesDialog.onSetButtonClickA
             case "ln_2":
                 intent = new Intent(context, IntentFragActivity.class);
                 intent.putExtra("data_type", "latest_news_intent_2");
-                intent.putExtra("news_title_intent", menu_title);
+                intent.putExtra("news_title_intent_2", menu_title);
                 context.startActivity(intent);
                 break;
             case "ll_1":
