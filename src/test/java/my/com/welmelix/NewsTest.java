@@ -56,11 +56,11 @@ public class NewsTest {
         return list;
     }
 
-    /** Scrolls a list down as a finger would until it holds that many rows. */
-    static void scrollUntil(RecyclerView list, int rows) {
+    /** Scrolls a list down as a finger would until done holds. */
+    static void scrollUntil(RecyclerView list, java.util.function.BooleanSupplier done) {
         Host.pump(() -> {
             list.scrollBy(0, 100);
-            return list.getAdapter().getItemCount() == rows;
+            return done.getAsBoolean();
         }, 10000);
     }
 
@@ -91,7 +91,7 @@ public class NewsTest {
         assertEquals("Tab ln_1", ((TextView) page.findViewById(R.id.textView_bar_title)).getText().toString());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.textView_back_action).getVisibility());
         shows(list, "Grand opening of our Penang branch");
-        scrollUntil(list, 7);
+        scrollUntil(list, () -> list.getAdapter().getItemCount() == 7);
         shows(row(list, 6), "Our new website");
         assertEquals(1, count(server, "POST " + API + "newses/2"));
 
@@ -153,7 +153,7 @@ public class NewsTest {
         assertTrue(news instanceof NativeNews2);
         RecyclerView list = firstPage(news.getView(), 5);
         shows(list, "Stock take on Friday", "Posted by Aisyah Rahman");
-        scrollUntil(list, 6);
+        scrollUntil(list, () -> list.getAdapter().getItemCount() == 6);
         shows(row(list, 5), "Priya Nair", "Holiday roster");
         assertEquals(1, count(server, "POST " + API + "crm/newses/2"));
         ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
@@ -186,10 +186,7 @@ public class NewsTest {
         View page = Host.tab(Host.startApp(code), 0).getView();
         RecyclerView list = firstPage(page, 5);
         server.stop();
-        Host.pump(() -> {
-            list.scrollBy(0, 100);
-            return page.findViewById(R.id.layout_disconnected).getVisibility() == View.VISIBLE;
-        }, 20000);
+        scrollUntil(list, () -> page.findViewById(R.id.layout_disconnected).getVisibility() == View.VISIBLE);
         server.start();
         page.findViewById(R.id.button_retry).performClick();
         Host.pump(() -> list.getAdapter().getItemCount() == 5 || list.getAdapter().getItemCount() == 10, 10000);

@@ -298,18 +298,20 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
 
     /**
      * Opening an album clears the previous album's photos and viewer images before fetching page
-     * 1, so two albums never mix. photo_limit is not reset here.
+     * 1, so two albums never mix, and starts its paging afresh.
      */
     private void onRunMainPhotoList(String album_id){
 
         if(plAdapter!=null){
+            plAdapter.loading_status=false;
             if(photo_list.size()>0){
                 photo_list.clear();
                 plAdapter.notifyDataSetChanged();
-                // The page counter is reset only when an adapter already exists and holds photos.
-                load_photo_page=1;
             }
         }
+        load_photo_page=1;
+        photo_limit=0;
+        isPhotoListContinued=true;
         if(imagesArrayList.size()>0){
             imagesArrayList.clear();
         }
@@ -749,8 +751,11 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                             }
 
                         }else{
+                            // An empty page ends the album's paging and keeps the page number.
                             // The empty-album view is shown only when no photos were loaded at
                             // all. An empty later page keeps the existing grid.
+                            load_photo_page--;
+                            isPhotoListContinued=false;
                             if(photo_list.size()<=0){
                                 layout_no_photo.setVisibility(View.VISIBLE);
 
