@@ -294,7 +294,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 Handler guestHandler = new Handler();
                 // The insert notification is posted to the handler, so it runs after the current
                 // message (for example the scroll callback that started this load) has finished.
-                guestHandler.post(() -> tlAdapter.notifyItemInserted(arrayOfPost.size()));
+                guestHandler.post(() -> tlAdapter.notifyItemInserted(arrayOfPost.size() - 1));
             }else{
                 progressBar_loading.setVisibility(View.VISIBLE);
             }
@@ -460,6 +460,9 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                                 layout_no_news_feed.setVisibility(View.VISIBLE);
                                 layout_swipe_refresh.setVisibility(View.GONE);
                             }else{
+                                // A skipped first element may have shown the empty-feed sign.
+                                layout_no_news_feed.setVisibility(View.GONE);
+                                layout_swipe_refresh.setVisibility(View.VISIBLE);
                                 //Set adapter or update data set
                                 if(tlAdapter == null){
                                     //create adapter class
@@ -515,6 +518,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 layout_disconnected.setVisibility(View.GONE);
                 //Success - Load Content
                 //Page 1 loading
+                loadedPage = 1;
                 new TimeLinePostGet().execute("https://json.feed-host.example/timeline2.php?mobile=1&newpages=demo&on_event=1&company_id=" + UniversalVariable.new_company_id + "&on_ad=1", "1");
             }else{
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -580,8 +584,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
             // throws NumberFormatException.
             int post_type = Integer.valueOf(textView_activity.getContentDescription().toString());
 
-            // Types 16 and 17 open their URL directly and skip the type check and the detail page.
-            if (post_type >= 16 && post_type <= 17){
+            // Type 16 (video) opens its URL directly and skips the type check and the detail page.
+            if (post_type == 16){
                 onRedirectWebDetails(textView_url_string.getText().toString());
             }else{
                 //Script for normal post details intent
@@ -696,10 +700,10 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
     }
 
     /**
-     * Types 14, 15, 18, 19 and 20 do nothing on click.
+     * Types 14, 15, 17, 18, 19 and 20 do nothing on click (a download card's links are its rows).
      */
     private boolean onVerifyPostType(int post_type){
-        return post_type != 14 && post_type != 15 && post_type != 18 && post_type != 19 && post_type != 20;
+        return post_type != 14 && post_type != 15 && post_type != 17 && post_type != 18 && post_type != 19 && post_type != 20;
     }
 
     private void onIntentToDetail(Post post_data, String activity_info){

@@ -43,7 +43,7 @@ public class Post extends JsonParser implements Serializable {
         mDateModified = getJsonInteger(jObjSinglePost, "date_modified");
         mPostType = getJsonInteger(jObjSinglePost, "type");
         getJsonInteger(jObjSinglePost, "category_id");
-        getJsonInteger(jObjSinglePost, "company_id");
+        mCompanyId = getJsonInteger(jObjSinglePost, "company_id");
         mVisit = getJsonInteger(jObjSinglePost, "post_visitor");
 
         mCdn = getJsonBoolean(jObjSinglePost, "cdn");

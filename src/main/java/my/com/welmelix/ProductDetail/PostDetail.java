@@ -181,9 +181,9 @@ public class PostDetail extends AppCompatActivity implements View.OnClickListene
         dc_iconedStr2.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
         textView_time_info.setText(TextUtils.concat(timeString, visitString, dc_iconedStr2));
 
-        // One list entry per image, all the same post object; the adapter uses the row position as
-        // the image index.
-        for (int i = 0; i < data.getTotalImages().size(); i++) {
+        // One list entry per main image that has a picture (a news post has one), all the same post
+        // object; the adapter uses the row position as the image index.
+        for (int i = 0; i < Math.min(data.getTotalImages().size(), data.getAllImageList().size()); i++) {
             postDetailArrayList.add(data);
         }
 

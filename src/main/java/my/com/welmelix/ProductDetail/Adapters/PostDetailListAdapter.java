@@ -95,7 +95,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof DetailViewHolder) {
             DetailViewHolder detailViewHolder = ((DetailViewHolder)holder);
             // The row position indexes the image list, the price list and the description list
-            // alike, so each needs at least getItemCount entries.
+            // alike; a row past the prices or descriptions (one from the content) shows none.
             Image image = data.getAllImageList().get(position);
 
             Picasso.get()
@@ -112,6 +112,8 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The inner size > 0 test repeats this one, so its else branch never runs.
             if (data.getTotalSubImagesUrl() != null && data.getTotalSubImagesUrl().size() > 0){
+                // Sub images follow the main images in mImages, so each thumbnail opens its own.
+                final int firstPosition = data.getTotalImages().size();
                 if (data.getTotalSubImagesUrl().size() > 0){
                     Picasso.get()
                             .load(data.getTotalSubImagesUrl().get(0))
@@ -119,9 +121,6 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .centerInside()
                             .into(detailViewHolder.firstSubImage);
                     detailViewHolder.firstSubImage.setVisibility(View.VISIBLE);
-                    // Sub-image thumbnails open the dialog at indices 1 to 4 of mImages; these are
-                    // fixed numbers, independent of the row.
-                    final int firstPosition = 1;
 
                     detailViewHolder.firstSubImage.setOnClickListener(v -> {
                         // custom dialog
@@ -139,7 +138,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .centerInside()
                             .into(detailViewHolder.secondSubImage);
                     detailViewHolder.secondSubImage.setVisibility(View.VISIBLE);
-                    final int secondPosition = 2;
+                    final int secondPosition = firstPosition + 1;
                     detailViewHolder.secondSubImage.setOnClickListener(v -> {
                         // custom dialog
                         ImageDialogViewHelper imageDialogViewHelper =new ImageDialogViewHelper(mContext ,mImages ,secondPosition);
@@ -156,7 +155,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .centerInside()
                             .into(detailViewHolder.thirdSubImage);
                     detailViewHolder.thirdSubImage.setVisibility(View.VISIBLE);
-                    final int thirdPosition = 3;
+                    final int thirdPosition = firstPosition + 2;
                     detailViewHolder.thirdSubImage.setOnClickListener(v -> {
                         // custom dialog
                         ImageDialogViewHelper imageDialogViewHelper =new ImageDialogViewHelper(mContext ,mImages ,thirdPosition);
@@ -173,7 +172,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .centerInside()
                             .into(detailViewHolder.fourthSubImage);
                     detailViewHolder.fourthSubImage.setVisibility(View.VISIBLE);
-                    final int fourthPosition = 4;
+                    final int fourthPosition = firstPosition + 3;
                     detailViewHolder.fourthSubImage.setOnClickListener(v -> {
                         // custom dialog
                         ImageDialogViewHelper imageDialogViewHelper =new ImageDialogViewHelper(mContext ,mImages ,fourthPosition);
@@ -184,11 +183,11 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 // Above four sub-images the overlay reads +(size - 3); with 6 sub-images it shows
-                // "+3\nMore". It opens the dialog at index 4, like the fourth thumbnail.
+                // "+3\nMore". It opens the dialog at the fourth sub image, like its thumbnail.
                 if (data.getTotalSubImagesUrl().size() > 4){
                     detailViewHolder.more_sub_image_background.setVisibility(View.VISIBLE);
                     detailViewHolder.more_sub_image_text.setText("+"+(data.getTotalSubImagesUrl().size() - 3)+"\nMore");
-                    final int morePosition = 4;
+                    final int morePosition = firstPosition + 3;
                     detailViewHolder.more_sub_image_background.setOnClickListener(v -> {
                         // custom dialog
                         ImageDialogViewHelper imageDialogViewHelper =new ImageDialogViewHelper(mContext ,mImages ,morePosition);
@@ -216,7 +215,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (data.getTotalProductPrices() == null){
                 detailViewHolder.price.setVisibility(View.GONE);
-            } else if (data.getTotalProductPrices().size() == 0 ){
+            } else if (data.getTotalProductPrices().size() <= position){
                 detailViewHolder.price.setVisibility(View.GONE);
             } else if (data.getTotalProductPrices().get(position) == 0){
                 detailViewHolder.price.setVisibility(View.GONE);
@@ -227,7 +226,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (data.getTotalProductDescription() == null){
                 detailViewHolder.description.setVisibility(View.GONE);
-            } else if (data.getTotalProductDescription().size() == 0){
+            } else if (data.getTotalProductDescription().size() <= position){
                 detailViewHolder.description.setVisibility(View.GONE);
             } else if (data.getTotalProductDescription().get(position).isEmpty()){
                 detailViewHolder.description.setVisibility(View.GONE);
