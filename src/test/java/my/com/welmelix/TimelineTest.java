@@ -9,18 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -124,12 +131,20 @@ public class TimelineTest {
         assertEquals(View.GONE, frag.getView().findViewById(R.id.textView_back).getVisibility());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("1"), pages());
+        List<Boolean> footerInsertedLast = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                footerInsertedLast.add(start == list.getAdapter().getItemCount() - 1);
+            }
+        });
 
         scrollUntil(list, 4);
         Host.pump(() -> "No more posts.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(Arrays.asList("1", "2", "3", "4"), pages());
         assertTrue(server.log.stream().anyMatch(l -> l.contains("json.feed-host.example/timeline2.php?mobile=1&newpages=demo&on_event=1&company_id=727108&on_ad=1&page=2")));
         assertEquals(ACTIVITIES.length, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(true, true, true), footerInsertedLast);
         for (int i = 0; i < 10; i++) list.scrollBy(0, 300);
         Host.settle(300);
         assertEquals(4, pages().size());
@@ -152,7 +167,8 @@ public class TimelineTest {
     public void pullRefreshReloadsFromPageOneAndTheUpButtonReturnsToTheTop() throws Exception {
         RecyclerView list = feed();
         scrollUntil(list, 2);
-        View up = frag.getView().findViewById(R.id.floating_btn_up);
+        FloatingActionButton up = frag.getView().findViewById(R.id.floating_btn_up);
+        assertEquals(Color.parseColor("#1E6F5C"), up.getBackgroundTintList().getDefaultColor());
         LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
         Host.pump(() -> up.getVisibility() == View.VISIBLE && rows.findFirstVisibleItemPosition() > 0, 5000);
         up.performClick();
@@ -318,8 +334,13 @@ public class TimelineTest {
         Host.pump(() -> grid.getChildCount() == 1, 5000);
         assertEquals(Arrays.asList("Save Photo"), Host.texts(grid).subList(1, 2));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Storage permission is needed to save photos. Please allow it in the app settings.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = Host.nextStarted(300);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:my.com.welmelix", settings.getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

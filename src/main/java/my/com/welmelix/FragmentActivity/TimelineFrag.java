@@ -2,6 +2,7 @@ package my.com.welmelix.FragmentActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -184,7 +185,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
         // Color.parseColor throws IllegalArgumentException if theme_color is not a parsable color
         // string.
-        floating_btn_up.setBackgroundColor(Color.parseColor(MainActivity.theme_color));
+        floating_btn_up.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(MainActivity.theme_color)));
         floating_btn_up.hide();
         layout_header.setBackgroundColor(Color.parseColor(MainActivity.theme_color));
 
