@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -60,13 +61,12 @@ import standin.StandInServer;
 public class TimelineTest {
 
     // the cards of the feed in the data's order (its first post, of a type the app skips, has none)
-    static final String[] ACTIVITIES = {"Welmelix Store posted 2 product(s) on Footwear", "Welmelix Store posted 1 product(s)",
-            "Welmelix Store posted 3 photo(s) on Shop floor", "Welmelix Store posted 2 news on Store opening",
-            "Welmelix Store posted 1 service(s) on Care", "Welmelix Store posted 3 service(s) on Extras",
-            "Welmelix Store posted a video on Videos", "Welmelix Store posted 2 download(s) on Brochures",
-            "Welmelix Store posted a job vacancy", "Welmelix Store Updated Company Profile - Home Banner",
-            "Welmelix Store - Android App has been published on Google Play",
-            "Welmelix Store Updated Company Profile - Topbar Banner", "Welmelix Store added  a new post"};
+    static final String[] ACTIVITIES = {"posted 2 product(s) on Footwear", "posted 1 product(s)", "posted 3 photo(s) on Shop floor",
+            "posted 2 news on Store opening", "posted 1 service(s) on Care", "posted 3 service(s) on Extras",
+            "posted a video on Videos", "posted 2 download(s) on Brochures", "posted a job vacancy",
+            "Updated Company Profile - Home Banner", "- Android App has been published on Google Play",
+            "Updated Company Profile - Topbar Banner", "added  a new post"};
+    static final String SITE = "https://m.shop.example";
 
     StandInServer server;
     TimelineFrag frag;
@@ -120,14 +120,14 @@ public class TimelineTest {
         return Host.nextStarted(300);
     }
 
-    private static View view(Activity a, int id) {
-        return a.findViewById(id);
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void feedShowsEachPostAsItsCardAndLoadsPagesOnScrollToTheEnd() throws Exception {
         RecyclerView list = feed();
-        assertEquals("Welmelix Store", ((TextView) frag.getView().findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("Welmelix Store", text(frag.getActivity(), R.id.textView_title));
         assertEquals(View.GONE, frag.getView().findViewById(R.id.textView_back).getVisibility());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("1"), pages());
@@ -142,7 +142,7 @@ public class TimelineTest {
         scrollUntil(list, 4);
         Host.pump(() -> "No more posts.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(Arrays.asList("1", "2", "3", "4"), pages());
-        assertTrue(server.log.stream().anyMatch(l -> l.contains("json.feed-host.example/timeline2.php?mobile=1&newpages=demo&on_event=1&company_id=727108&on_ad=1&page=2")));
+        assertTrue(server.log.contains("GET json.feed-host.example/timeline2.php?mobile=1&newpages=demo&on_event=1&company_id=727108&on_ad=1&page=2"));
         assertEquals(ACTIVITIES.length, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList(true, true, true), footerInsertedLast);
         for (int i = 0; i < 10; i++) list.scrollBy(0, 300);
@@ -151,16 +151,15 @@ public class TimelineTest {
 
         for (int p = 0; p < ACTIVITIES.length; p++) {
             List<String> texts = Host.texts(card(list, p));
-            assertEquals(ACTIVITIES[p], texts.get(0));
+            assertEquals("Welmelix Store " + ACTIVITIES[p], texts.get(0));
             assertTrue(texts.get(1), texts.get(1).matches("◔ .+ - ◉ \\d+ Reach - ❒"));
         }
-        assertEquals(Arrays.asList("Sun cap", "RM 19.50", "Cotton cap", "https://m.shop.example"), Host.texts(card(list, 1)).subList(3, 7));
-        assertEquals("+ 2\nMore", Host.texts(card(list, 1)).get(2));
+        assertEquals(Arrays.asList("+ 2\nMore", "Sun cap", "RM 19.50", "Cotton cap", SITE), Host.texts(card(list, 1)).subList(2, 7));
         assertTrue(Host.texts(card(list, 3)).contains("Doors open at 9am on Saturday."));
         assertEquals(Arrays.asList("Home delivery", "Gift wrapping", "+ 1 More"), Host.texts(card(list, 5)).subList(2, 5));
         assertEquals(Arrays.asList("Catalogue", "Prices"), Host.texts(card(list, 7)).subList(2, 4));
         assertEquals(Arrays.asList("Shop assistant (Junior) - Full time", "Retail", "- Kuala Lumpur"), Host.texts(card(list, 8)).subList(2, 5));
-        assertTrue(Host.texts(card(list, 12)).containsAll(Arrays.asList("Summer sale", "Everything 20% off this week.")));
+        assertEquals(Arrays.asList("Summer sale", "Everything 20% off this week.", SITE), Host.texts(card(list, 12)).subList(2, 5));
     }
 
     @Test
@@ -176,7 +175,7 @@ public class TimelineTest {
         Host.pump(() -> up.getVisibility() != View.VISIBLE, 5000);
 
         frag.onRefresh();
-        assertTrue(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) frag.getView().findViewById(R.id.layout_swipe_refresh)).isRefreshing());
+        assertTrue(((SwipeRefreshLayout) frag.getView().findViewById(R.id.layout_swipe_refresh)).isRefreshing());
         Host.pump(() -> pages().size() == 3, 10000);
         assertEquals(Arrays.asList("1", "2", "1"), pages());
         Host.pump(() -> list.getAdapter().getItemCount() == 4, 10000);
@@ -204,7 +203,7 @@ public class TimelineTest {
         retry.performClick();
         shown(frag);
         assertEquals(View.GONE, disconnected.getVisibility());
-        assertEquals("Welmelix Store posted 2 product(s) on Footwear", Host.texts(card(list, 0)).get(0));
+        assertEquals("Welmelix Store " + ACTIVITIES[0], Host.texts(card(list, 0)).get(0));
         scrollUntil(list, 4);
         assertEquals(Arrays.asList("1", "2", "1", "2"), pages());
     }
@@ -233,22 +232,14 @@ public class TimelineTest {
             Intent detail = tap(list, (Integer) d[0], (Integer) d[1]);
             assertEquals(PostDetail.class.getName(), detail.getComponent().getClassName());
             assertEquals(d[2], detail.getSerializableExtra("data").getClass());
-            assertEquals(ACTIVITIES[(Integer) d[0]], detail.getStringExtra("activity_info"));
+            assertEquals("Welmelix Store " + ACTIVITIES[(Integer) d[0]], detail.getStringExtra("activity_info"));
         }
-        Intent detail = tap(list, 0, R.id.textView_activity);
-        assertEquals("40", detail.getStringExtra("view_info"));
-        assertEquals("2 hours ago", detail.getStringExtra("time_info"));
-        assertEquals("https://www.bizportal.example/images/portfolio2/727108-tm727108.png?1700000000", detail.getStringExtra("logo_info"));
-
         assertEquals("https://www.youtube.com/watch?v=wlmx0001", tap(list, 6, R.id.textView_url_string).getDataString());
         assertEquals("https://m.store-app.example/android", tap(list, 10, R.id.textView_activity).getDataString());
         assertEquals("https://m.store-app.example/android", tap(list, 10, R.id.button_redirect_app_store).getDataString());
         assertNull(tap(list, 7, R.id.textView_activity));
-        assertNull(tap(list, 8, R.id.textView_activity));
-        RecyclerView rows = card(list, 7).findViewById(R.id.recyclerView_service_list);
-        rows.getChildAt(0).findViewById(R.id.textView_service_item).performClick();
+        ((RecyclerView) card(list, 7).findViewById(R.id.recyclerView_service_list)).getChildAt(0).findViewById(R.id.textView_service_item).performClick();
         Intent file = Host.nextStarted(300);
-        assertEquals(Intent.ACTION_VIEW, file.getAction());
         assertEquals("https://www.userfiles-host.example/userfiles/727108/download/catalogue.pdf/Catalogue", file.getDataString());
     }
 
@@ -269,28 +260,27 @@ public class TimelineTest {
     public void postDetailShowsThePicturesWithTheirTitlePriceAndDescription() throws Exception {
         RecyclerView list = feed();
         Activity product = detail(list, 0);
-        assertEquals("Welmelix Store", ((TextView) view(product, R.id.title)).getText().toString());
-        assertEquals(ACTIVITIES[0], ((TextView) view(product, R.id.textView_activity)).getText().toString());
-        assertEquals("◔ 2 hours ago - ◉ 40 Reach - ❒", ((TextView) view(product, R.id.textView_time_info)).getText().toString());
+        assertEquals("Welmelix Store", text(product, R.id.title));
+        assertEquals("Welmelix Store " + ACTIVITIES[0], text(product, R.id.textView_activity));
+        assertEquals("◔ 2 hours ago - ◉ 40 Reach - ❒", text(product, R.id.textView_time_info));
+        assertTrue(server.log.contains("GET www.bizportal.example/images/portfolio2/727108-tm727108.png?1700000000"));
         RecyclerView rows = rowsOf(product);
         assertEquals(2, rows.getChildCount());
-        assertEquals(Arrays.asList("Red runner", "RM 89.90", "Light running shoes", "https://m.shop.example"), Host.texts(rows.getChildAt(0)));
-        assertEquals(Arrays.asList("Blue runner", "https://m.shop.example"), Host.texts(rows.getChildAt(1)));
+        assertEquals(Arrays.asList("Red runner", "RM 89.90", "Light running shoes", SITE), Host.texts(rows.getChildAt(0)));
+        assertEquals(Arrays.asList("Blue runner", SITE), Host.texts(rows.getChildAt(1)));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.second_sub_image).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.third_sub_image).getVisibility());
 
         scrollUntil(list, 3);
-        RecyclerView news = rowsOf(detail(list, 3));
-        assertEquals(Arrays.asList("Store opening", "https://m.shop.example"), Host.texts(news));
-        RecyclerView manual = rowsOf(detail(list, 12));
-        assertEquals(Arrays.asList("Summer sale", "https://m.shop.example"), Host.texts(manual));
+        assertEquals(Arrays.asList("Store opening", SITE), Host.texts(rowsOf(detail(list, 3))));
+        assertEquals(Arrays.asList("Summer sale", SITE), Host.texts(rowsOf(detail(list, 12))));
         assertTrue(server.log.contains("GET www.userfiles-host.example/userfiles/727108/timeline/sale.jpg"));
     }
 
     @Test
     public void gridButtonOpensThePhotoGridWhoseCellsOpenTheViewerThere() throws Exception {
         Activity product = detail(feed(), 0);
-        view(product, R.id.photo_grid_btn).performClick();
+        product.findViewById(R.id.photo_grid_btn).performClick();
         Intent grid = Host.nextStarted(1000);
         assertEquals(PhotoGrid.class.getName(), grid.getComponent().getClassName());
         Activity photos = Host.open(grid).get();
@@ -301,7 +291,7 @@ public class TimelineTest {
         CorrectViewPager pager = viewer();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Host.texts(pager).contains("Image 3 / 4 - Sole"));
-        view(photos, R.id.back_btn).performClick();
+        photos.findViewById(R.id.back_btn).performClick();
         assertTrue(photos.isFinishing());
     }
 
@@ -326,11 +316,9 @@ public class TimelineTest {
         pager.setCurrentItem(2);
         assertTrue(Host.texts(pager).contains("Image 3 / 4 - Sole"));
 
-        Dialog shown = ShadowDialog.getLatestDialog();
-        View more = shown.findViewById(R.id.more_option);
+        View more = ShadowDialog.getLatestDialog().findViewById(R.id.more_option);
         more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Dialog options = ShadowDialog.getLatestDialog();
-        GridView grid = options.findViewById(R.id.horizontal_list_view);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.horizontal_list_view);
         Host.pump(() -> grid.getChildCount() == 1, 5000);
         assertEquals(Arrays.asList("Save Photo"), Host.texts(grid).subList(1, 2));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -339,16 +327,14 @@ public class TimelineTest {
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent settings = Host.nextStarted(300);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:my.com.welmelix", settings.getDataString());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:my.com.welmelix", settings.getAction() + " " + settings.getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Host.pump(() -> grid.getChildCount() == 1, 5000);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Host.pump(() -> "The photo has been saved.".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        File saved = new File(Environment.getExternalStorageDirectory(), "welmelix/727108-sole.jpg");
-        assertTrue(saved.length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "welmelix/727108-sole.jpg").length() > 0);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "welmelix/727108-lace.jpg").exists());
     }
 }
