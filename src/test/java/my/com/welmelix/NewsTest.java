@@ -153,7 +153,9 @@ public class NewsTest {
         assertTrue(news instanceof NativeNews2);
         RecyclerView list = firstPage(news.getView(), 5);
         shows(list, "Stock take on Friday", "Posted by Aisyah Rahman");
-        scrollUntil(list, () -> list.getAdapter().getItemCount() == 6);
+        // 6 rows with the loading row at the end, then 6 rows with page 2's one news
+        scrollUntil(list, () -> list.getAdapter().getItemCount() == 6
+                && list.getAdapter().getItemViewType(5) == list.getAdapter().getItemViewType(0));
         shows(row(list, 5), "Priya Nair", "Holiday roster");
         assertEquals(1, count(server, "POST " + API + "crm/newses/2"));
         ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
