@@ -85,9 +85,7 @@ public final class CampaignRoutes {
             if (s.company(c.group(1)) == null) return Answer.refuse("Unknown merchant");
             if (c.payload() == null) return Answer.refuse("Invalid payload");
             String device = c.field("device_id"), phone = c.field("handphone");
-            String error = c.field("name").trim().length() < 3 ? "Name is too short"
-                    : !c.field("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Email is not valid"
-                    : phone.isEmpty() || !phone.equals(verified.get(device)) ? "Phone number is not verified" : null;
+            String error = details(c) != null ? details(c) : phone.isEmpty() || !phone.equals(verified.get(device)) ? "Phone number is not verified" : null;
             if (error != null) return Answer.json(new JSONObject().put("status", "0").put("data", new JSONObject().put("error", error)));
             s.members.put(device, new JSONObject().put("name", c.field("name").trim()).put("email", c.field("email").trim())
                     .put("phone", phone).put("address", c.field("address").trim()));
@@ -95,8 +93,14 @@ public final class CampaignRoutes {
         });
     }
 
+    /** The check of a member's name and e-mail: the error, or null. */
+    static String details(StandInServer.Call c) {
+        return c.field("name").trim().length() < 3 ? "Name is too short"
+                : !c.field("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Email is not valid" : null;
+    }
+
     /** A campaign as a list row for one device: both the list's keys and the record mode's. */
-    private static JSONObject row(JSONObject campaign, String device) throws Exception {
+    static JSONObject row(JSONObject campaign, String device) throws Exception {
         JSONObject row = new JSONObject();
         for (String key : new String[]{"id", "banner", "thumbnails", "date_start", "date_end", "prize_on_off", "title", "details", "status"})
             row.put(key, campaign.getString(key));
