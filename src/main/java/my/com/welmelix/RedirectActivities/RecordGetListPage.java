@@ -188,7 +188,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
             }
             textView_back_action.setVisibility(View.INVISIBLE);
         }
-        // mended: FragLocate always passes a title, so a MainActivity tab showed a back arrow that finished it
+        // in a MainActivity tab there is nothing to go back to
         if (getActivity() instanceof MainActivity) textView_back_action.setVisibility(View.INVISIBLE);
 
         // set background menu color
@@ -275,7 +275,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
         } else if (v == imageView_more_menu) {
             cdialog.onDialogShow();
         } else if (v == button_retry) {
-            isPageRefresh = true; // mended: retry appended page 1 again to the rows already listed
+            isPageRefresh = true; // retry replaces the rows with page 1
             onSetCheckWifiGetData();
         }
     }
@@ -351,7 +351,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                             searchHistoryList.clear();
                             handler = new Handler();
                             final Runnable r = () -> srAdapter.notifyDataSetChanged();
-                            r.run(); // mended: posted, the notice came after the layout that retry's shown list asks for (a crash)
+                            r.run(); // told at once, before the shown list lays out again
 
                             progressBar_loading.setVisibility(View.VISIBLE);
                         } else {
@@ -377,7 +377,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                             inquiryList.clear();
                             handler = new Handler();
                             final Runnable r = () -> iqAdapter.notifyDataSetChanged();
-                            r.run(); // mended: posted, the notice came after the layout that retry's shown list asks for (a crash)
+                            r.run(); // told at once, before the shown list lays out again
 
                             progressBar_loading.setVisibility(View.VISIBLE);
                         } else {
@@ -489,7 +489,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                             if(layout_content.getVisibility() == View.GONE){
                                 layout_content.setVisibility(View.VISIBLE);
                             }
-                            layout_no_data.setVisibility(View.GONE); // mended: after an empty list, a refresh's rows stayed behind the no-data view
+                            layout_no_data.setVisibility(View.GONE); // a refresh after an empty list shows its rows
 
                             // A page with rows re-enables paging, including after an earlier empty
                             // or failed response.

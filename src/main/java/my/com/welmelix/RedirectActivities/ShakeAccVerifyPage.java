@@ -236,7 +236,7 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // mended: the code that MySMSBroadcastReceiver read from the SMS is put in the code field
+        // the code that MySMSBroadcastReceiver read from the SMS goes into the code field
         if (intent.hasExtra("verification_code"))
             editText_verification_code.setText(intent.getStringExtra("verification_code"));
     }

@@ -181,7 +181,7 @@ public class MyFcmListenerService extends FirebaseMessagingService
                     intent_msgNotification.putExtra("data_type", "shake_cam_list");
                     break;
 
-                default: // mended: a message without data or of another type opens the app as its icon does (it left the intent null)
+                default: // a message without data, or of another type, opens the app as its icon does
                     intent_msgNotification = new Intent(this, Splashscreen.class);
                     break;
             }

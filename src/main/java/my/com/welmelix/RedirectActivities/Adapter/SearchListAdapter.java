@@ -76,8 +76,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }else if(holder instanceof HeaderViewHolder) {
             HeaderViewHolder head = (HeaderViewHolder) holder;
-            // Leaves out the header row and, while a page loads, the loading footer (mended: the
-            // footer was counted).
+            // Leaves out the header row and, while a page loads, the loading footer.
             head.textView_search_result.setText("Total result: " + (getItemCount() - 1 - (searchList.get(getItemCount() - 1) == null ? 1 : 0)));
         }
 

@@ -111,7 +111,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
     }
 
     private void onLoadMainContent() {
-        // mended: a reload starts again from page 1 and replaces the rows instead of adding to them
+        // a reload starts again from page 1 and replaces the rows
         onRestartAction();
     }
 
@@ -677,7 +677,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             Log.i("lucky_list", result);
 
             if (lclAdapter != null) {
-                // mended: rows that an overlapping reload added since this one cleared the list go too
+                // rows that an overlapping reload added after this one cleared the list go too
                 if (restartMode && luckyCampaignList.size() > 0) {
                     luckyCampaignList.clear();
                     lclAdapter.notifyDataSetChanged();
