@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import my.com.welmelix.Adapter.FragmentAdapter;
@@ -64,6 +66,14 @@ public final class Host {
     }
 
     public static void end() {
+        // lets the app's background requests finish (and post their results) in the run that made
+        // them, not in the next one
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        try {
+            pump(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 20000);
+        } catch (AssertionError e) {
+            // a request still hangs: stopping the server ends it
+        }
         if (server != null) server.stop();
         server = null;
     }

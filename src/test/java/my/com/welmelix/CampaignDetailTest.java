@@ -102,7 +102,9 @@ public class CampaignDetailTest {
 
     private static RecyclerView rows(View root, int count) {
         RecyclerView rows = root.findViewById(R.id.recyclerView_item_list);
-        Host.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count, 10000);
+        // count rows, the last of them not the loading row of a page still on its way
+        Host.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count
+                && rows.getAdapter().getItemViewType(count - 1) == rows.getAdapter().getItemViewType(0), 10000);
         return rows;
     }
 
