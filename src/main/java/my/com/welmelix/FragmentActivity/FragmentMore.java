@@ -24,15 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import my.com.welmelix.Helper.PayloadRequest;
 import my.com.welmelix.DataObj.MenuIconClass;
 import my.com.welmelix.FragmentActivity.Adapter.AdvertiseAdapter;
 import my.com.welmelix.FragmentActivity.Adapter.MoreMenuGridAdapter;
@@ -40,7 +35,6 @@ import my.com.welmelix.FragmentActivity.Adapter.MoreMenuVerticalAdapter;
 import my.com.welmelix.FragmentActivity.FragmentDistribution.MoreMenuIntent;
 import my.com.welmelix.Helper.CheckNetworkStatus;
 import my.com.welmelix.Helper.GetScreenSize;
-import my.com.welmelix.Helper.MCrypt;
 import my.com.welmelix.MainActivity;
 import my.com.welmelix.R;
 import my.com.welmelix.UniversalVariable;
@@ -220,29 +214,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener,
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                MCrypt mcrypt = new MCrypt();
-                String urlParameters = URLEncoder.encode("payload", "UTF-8") + "="
-                        + URLEncoder.encode(MCrypt.bytesToHex(mcrypt.encrypt(UniversalVariable.STRING_KEY)), "UTF-8")
-                        + "&" + URLEncoder.encode("os_type", "UTF-8") + "=" + URLEncoder.encode("android", "UTF-8");
-                URLConnection conn = new URL(strings[0]).openConnection();
-                conn.setConnectTimeout(UniversalVariable.second_15);
-                conn.setReadTimeout(UniversalVariable.second_15);
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(urlParameters);
-                wr.flush();
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                }
-                return sb.toString().equals("null") ? "" : sb.toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return "Exception: " + e.getMessage();
-            }
+            return PayloadRequest.post(strings[0], UniversalVariable.STRING_KEY, "os_type", "android");
         }
 
         @Override

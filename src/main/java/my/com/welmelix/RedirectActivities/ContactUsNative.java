@@ -22,19 +22,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import my.com.welmelix.Helper.PayloadRequest;
 import my.com.welmelix.FragmentActivity.FragmentDistribution.MoreMenuIntent;
 import my.com.welmelix.Helper.CheckNetworkStatus;
 import my.com.welmelix.Helper.FontManager;
-import my.com.welmelix.Helper.MCrypt;
 import my.com.welmelix.MainActivity;
 import my.com.welmelix.R;
 import my.com.welmelix.RedirectActivities.Adapter.ContactListAdapter;
@@ -223,31 +217,7 @@ public class ContactUsNative extends Fragment implements View.OnClickListener, C
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                MCrypt mCrypt = new MCrypt();
-                String plain_text = URLEncoder.encode("payload", "UTF-8") + "=" + URLEncoder.encode(MCrypt.bytesToHex(mCrypt.encrypt("PAYLOAD_SECRET_PLACEHOLDER")), "UTF-8");
-
-                URL url = new URL(strings[0]);
-                URLConnection conn = url.openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(plain_text);
-                wr.flush();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
-                String result = sb.toString();
-                return result.equals("null") ? "" : result;
-            } catch (Exception e) {
-                e.printStackTrace();
-                return "Exception: " + e.getMessage();
-            }
+            return PayloadRequest.post(strings[0], "PAYLOAD_SECRET_PLACEHOLDER");
         }
 
         @Override

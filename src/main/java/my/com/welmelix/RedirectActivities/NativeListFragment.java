@@ -18,16 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 
+import my.com.welmelix.Helper.PayloadRequest;
 import my.com.welmelix.Helper.CheckNetworkStatus;
 import my.com.welmelix.Helper.FontManager;
-import my.com.welmelix.Helper.MCrypt;
 import my.com.welmelix.MainActivity;
 import my.com.welmelix.PublicClassCall.ContactDialog;
 import my.com.welmelix.PublicClassCall.StatusBarCustom;
@@ -233,30 +227,7 @@ public abstract class NativeListFragment extends Fragment implements View.OnClic
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
-                String urlParameters = URLEncoder.encode("payload", "UTF-8") + "="
-                        + URLEncoder.encode(MCrypt.bytesToHex(new MCrypt().encrypt(payloadText())), "UTF-8");
-                for (int i = 0; i < fields.length; i += 2) {
-                    urlParameters += "&" + URLEncoder.encode(fields[i], "UTF-8") + "=" + URLEncoder.encode(fields[i + 1], "UTF-8");
-                }
-                URLConnection conn = new URL(strings[0]).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(urlParameters);
-                wr.flush();
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                }
-                return sb.toString().equals("null") ? "" : sb.toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return "Exception: " + e.getMessage();
-            }
+            return PayloadRequest.post(strings[0], payloadText(), fields);
         }
 
         @Override

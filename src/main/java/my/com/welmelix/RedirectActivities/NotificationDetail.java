@@ -22,17 +22,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 
+import my.com.welmelix.Helper.PayloadRequest;
 import my.com.welmelix.Helper.CheckNetworkStatus;
 import my.com.welmelix.Helper.CustomTypefaceSpan;
 import my.com.welmelix.Helper.FontManager;
-import my.com.welmelix.Helper.MCrypt;
 import my.com.welmelix.MainActivity;
 import my.com.welmelix.PublicClassCall.StatusBarCustom;
 import my.com.welmelix.R;
@@ -159,31 +153,7 @@ public class NotificationDetail extends AppCompatActivity implements View.OnClic
 
         @Override
         protected String doInBackground(String... arg0) {
-            try {
-                MCrypt crypt = new MCrypt();
-                String encryptPayload = MCrypt.bytesToHex(crypt.encrypt("API_TOKEN_PLACEHOLDER"));
-                String data = URLEncoder.encode("payload", "UTF-8") + "=" + URLEncoder.encode(encryptPayload, "UTF-8");
-
-                URLConnection urlRequest = new URL(arg0[0]).openConnection();
-                urlRequest.setConnectTimeout(15000);
-                urlRequest.setReadTimeout(15000);
-                urlRequest.setDoOutput(true);
-
-                OutputStreamWriter newWriter = new OutputStreamWriter(urlRequest.getOutputStream());
-                newWriter.write(data);
-                newWriter.flush();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlRequest.getInputStream()));
-                StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
-                }
-                return builder.toString().equals("null") ? "" : builder.toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return "Exception: " + e.getMessage();
-            }
+            return PayloadRequest.post(arg0[0], "API_TOKEN_PLACEHOLDER");
         }
 
         @Override

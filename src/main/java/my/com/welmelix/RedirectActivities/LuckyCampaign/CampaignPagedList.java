@@ -13,18 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import my.com.welmelix.Helper.PayloadRequest;
 import my.com.welmelix.Helper.CheckNetworkStatus;
 import my.com.welmelix.Helper.FontManager;
-import my.com.welmelix.Helper.MCrypt;
 import my.com.welmelix.R;
 import my.com.welmelix.UniversalVariable;
 
@@ -161,31 +155,12 @@ class CampaignPagedList implements View.OnClickListener, SwipeRefreshLayout.OnRe
      * request failed.
      */
     static String post(String path, String... fields) {
-        try {
-            StringBuilder type_temp = new StringBuilder(URLEncoder.encode("payload", "UTF-8") + "=" + URLEncoder.encode(MCrypt.bytesToHex(new MCrypt().encrypt("API_PASSWORD_PLACEHOLDER")), "UTF-8"));
-            type_temp.append("&").append(URLEncoder.encode("device_id", "UTF-8")).append("=").append(URLEncoder.encode(UniversalVariable.android_device_id, "UTF-8"));
-            for (int i = 0; i + 1 < fields.length; i += 2)
-                type_temp.append("&").append(URLEncoder.encode(fields[i], "UTF-8")).append("=").append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-
-            URLConnection urlConn = new URL("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/" + path).openConnection();
-            urlConn.setConnectTimeout(15000);
-            urlConn.setReadTimeout(15000);
-            urlConn.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
-            wr.write(type_temp.toString());
-            wr.flush();
-
-            StringBuilder sb = new StringBuilder();
-            BufferedReader rd = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-            String line;
-            while ((line = rd.readLine()) != null) {
-                sb.append(line);
-            }
-            return sb.toString().equals("null") ? "" : sb.toString();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            return "Exception: " + ex.getMessage();
-        }
+        String[] all = new String[fields.length + 2];
+        all[0] = "device_id";
+        all[1] = UniversalVariable.android_device_id;
+        System.arraycopy(fields, 0, all, 2, fields.length);
+        return PayloadRequest.post("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id
+                + "/shake_campaign/" + path, "API_PASSWORD_PLACEHOLDER", all);
     }
 
     /** One page; page 1 takes the place of the rows shown. */
