@@ -1,8 +1,8 @@
 /*
  * The host's part: what Android and the phone do around the app when it runs under Robolectric.
  * It starts the stand-in server, gives the device its id, creates the manifest's content provider
- * (Robolectric does not), launches activities as the OS would and lets the main looper and the
- * app's background work run until something is on screen.
+ * (Robolectric does not) and the phone's media store, launches activities as the OS would and lets
+ * the main looper and the app's background work run until something is on screen.
  */
 package standin;
 
@@ -48,6 +48,8 @@ public final class Host {
     public static StandInServer server;
     /** The main screen startApp ran to, to pause, stop and resume it as the OS would. */
     public static ActivityController<? extends Activity> mainScreen;
+    /** The phone's media store, where the host puts picture files (MediaStoreRows.add). */
+    public static MediaStoreRows media;
 
     private Host() {
     }
@@ -57,6 +59,7 @@ public final class Host {
         end();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        media = Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         // UniversalVariable.onCreate read the id when the process began, before a host under
         // Robolectric can give the device one: hand it the same value now.

@@ -8,7 +8,8 @@ import static standin.StandInServer.Answer;
 /**
  * The timeline feed, timeline2.php: the posts of the company the query names, one page per
  * request (page counts from 1) in the data's order and page size, each with the company's
- * profile; an empty body past the end or for an unknown company, as the feed ends there.
+ * profile; [] when the merchant has no posts at all, an empty body past the last page or for an
+ * unknown company, as the feed ends there.
  */
 final class TimelineRoutes {
 
@@ -27,7 +28,8 @@ final class TimelineRoutes {
                 if (!post.has("company")) post.put("company", feed.getJSONObject("company"));
                 posts.put(i, post);
             }
-            return posts.length() == 0 ? Answer.text("") : Answer.json(posts);
+            boolean none = feed.getJSONArray("posts").length() == 0;
+            return posts.length() == 0 && !none ? Answer.text("") : Answer.json(posts);
         });
     }
 }

@@ -414,11 +414,12 @@ public class Splashscreen extends AppCompatActivity {
                         if(jObj.has(TAG_CRM_MAKE_ORDER)) UniversalVariable.crm_order_menu_switch = jObj.getString(TAG_CRM_MAKE_ORDER);
                         else UniversalVariable.crm_order_menu_switch = "0";
 
-                        // Each country code is appended with a trailing comma onto whatever
-                        // phone_prefix already holds; for example ["60","65"] added to an empty
-                        // value gives "60,65,". Without the key the value is set to "60,65,".
+                        // The server's country codes, each with a trailing comma, replace what
+                        // phone_prefix held; for example ["60","65"] gives "60,65,". Without the
+                        // key the value is set to "60,65,".
                         if(jObj.has(TAG_COUNTRY_CODE)) {
                             JSONArray jArray = jObj.getJSONArray(TAG_COUNTRY_CODE);
+                            UniversalVariable.phone_prefix = "";
                             for(int f = 0; f< jArray.length(); f++) {
                                 UniversalVariable.phone_prefix = UniversalVariable.phone_prefix + jArray.getString(f) + ",";
                             }

@@ -322,6 +322,7 @@ public class CampaignDetailTest {
         // the campaign list in shake-record mode, as IntentFragActivity's "shake_record" page shows it
         Activity recordList = Host.open(new Intent(main, IntentFragActivity.class).putExtra("data_type", "shake_record")).get();
         RecyclerView campaigns = rows(recordList.findViewById(android.R.id.content), 5);
+        assertEquals("6", ((TextView) item(campaigns, 0).findViewById(R.id.textView_record_indicator)).getText().toString());
         item(campaigns, 0).performClick();
         Intent alone = Host.nextStarted(5000);
         assertEquals("user_shake_record", alone.getStringExtra("data_type"));

@@ -146,6 +146,17 @@ public class CampaignTest {
     }
 
     @Test
+    public void aSecondSplashRunInTheProcessListsEachPhonePrefixOnce() throws Exception {
+        Host.startApp();
+        main = Host.startApp();
+        ShakeAccVerifyPage verify = Host.<ShakeAccVerifyPage>open(new Intent(main, ShakeAccVerifyPage.class)).get();
+        verify.findViewById(R.id.textView_phone_prefix).performClick();
+        RecyclerView prefixes = shown(R.id.list_select).findViewById(R.id.list_select);
+        Host.pump(() -> prefixes.getChildCount() > 0, 5000);
+        assertEquals(List.of("60", "65"), Host.texts(prefixes));
+    }
+
+    @Test
     public void listShowsCampaignsPagesRefreshesWithoutDuplicatesAndOpensContestRules() throws Exception {
         openList();
         assertEquals("Shake Campaigns", ((TextView) list.findViewById(R.id.textView_bar_title)).getText().toString());

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -43,47 +38,6 @@ import standin.Host;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickTest {
 
-    /**
-     * The device's media store as the host supplies it: the image rows of real files, answered
-     * to the app's queries with their projection, selection and order.
-     */
-    public static class MediaStoreRows extends ContentProvider {
-        final SQLiteDatabase db = SQLiteDatabase.create(null);
-
-        @Override
-        public boolean onCreate() {
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER,"
-                    + " bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("images", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-    }
-
-    MediaStoreRows media;
     String camera1, camera2, shop;
     Activity caller;
 
@@ -98,20 +52,13 @@ public class PhotoPickTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ContentValues row = new ContentValues();
-        row.put("_data", file.getPath());
-        row.put("bucket_id", dir.getPath().toLowerCase().hashCode());
-        row.put("bucket_display_name", dir.getName());
-        row.put("date_added", t);
-        row.put("datetaken", t * 1000L);
-        media.db.insert("images", null, row);
+        Host.media.add(file, t);
         return file.getPath();
     }
 
     @Before
     public void setUp() throws Exception {
         Host.begin();
-        media = Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         shop = picture("Pictures/Shop", "shoe.png", 1, Color.YELLOW);
         camera1 = picture("DCIM/Camera", "IMG_1.png", 2, Color.GREEN);
         camera2 = picture("DCIM/Camera", "IMG_2.png", 3, Color.BLUE);

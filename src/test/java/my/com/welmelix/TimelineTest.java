@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +161,16 @@ public class TimelineTest {
         assertEquals(Arrays.asList("Catalogue", "Prices"), Host.texts(card(list, 7)).subList(2, 4));
         assertEquals(Arrays.asList("Shop assistant (Junior) - Full time", "Retail", "- Kuala Lumpur"), Host.texts(card(list, 8)).subList(2, 5));
         assertEquals(Arrays.asList("Summer sale", "Everything 20% off this week.", SITE), Host.texts(card(list, 12)).subList(2, 5));
+    }
+
+    @Test
+    public void aMerchantWithNoPostsIsShownTheNoNewsFeedSign() throws Exception {
+        server.company(UniversalVariable.new_company_id).getJSONObject("timeline").put("posts", new JSONArray());
+        frag = (TimelineFrag) Host.tab(Host.startApp("tl_1"), 0);
+        View none = frag.getView().findViewById(R.id.layout_no_news_feed);
+        Host.pump(() -> none.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, frag.getView().findViewById(R.id.layout_swipe_refresh).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

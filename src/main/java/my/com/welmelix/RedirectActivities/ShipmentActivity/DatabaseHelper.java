@@ -56,8 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // `tracking_no` and `tracking_memo` are columns in the db
         values.put(ShipmentOBJ.COLUMN_TRACKING_ID, shipment);
         values.put(ShipmentOBJ.COLUMN_TRACKING_MEMO, shipment_memo);
-        // Stored as dd-MM-yyyy text, so sorting on this column orders by day first: 05-01-2024
-        // sorts after 01-12-2024.
+        // Stored as dd-MM-yyyy text for display; the list is ordered by id, not by this column.
         values.put(ShipmentOBJ.COLUMN_TIMESTAMP, new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
 
         // inserting row
