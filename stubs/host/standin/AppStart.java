@@ -2,7 +2,7 @@
  * The start (the host's part): runs the stand-in server and launches the app under Robolectric
  * from its launcher icon as the OS would, runs it to the main screen, prints the texts on the
  * screen and saves a picture of it to target/start.png.
- *   mvn -q -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 package standin;
 
