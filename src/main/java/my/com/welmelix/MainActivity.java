@@ -294,8 +294,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     /**
      * Retry restarts this activity with the same extras and then finishes the current instance.
-     * "pic1" and "android_review" are read in onCreate, but "android_review" is not passed on
-     * here.
      */
     public void onClick(View v) {
         if (v == button_retry) {
@@ -320,6 +318,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 intent.putExtra("visitor", visitor);
                 intent.putExtra("company_host", host_url_list);
                 intent.putExtra("member_has_details", member_status);
+                intent.putExtra("android_review", android_review);
 
                 startActivity(intent);
                 finish();
@@ -446,11 +445,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject internal_object = jsonArray.getJSONObject(i);
                             tab_title_list.add(internal_object.getString(TAG_LABEL));
-                            // The icon name is cut at its first dot, so "home.png" becomes "home".
-                            // If the name has no dot, indexOf returns -1, substring throws
-                            // StringIndexOutOfBoundsException, and that is not caught as a
-                            // JSONException.
-                            String tab_icon = internal_object.getString(TAG_ICON).substring(0, internal_object.getString(TAG_ICON).indexOf("."));
+                            // The icon name is cut at its first dot, so "home.png" becomes "home";
+                            // a name without a dot is kept whole.
+                            String tab_icon = internal_object.getString(TAG_ICON).split("\\.", 2)[0];
 
                             // Every item overwrites this value, so the last tab's color is the one
                             // that remains.
@@ -582,9 +579,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     if (!new_version_name.trim().isEmpty()) {
                         // Compares the dotted parts numerically from left to right, stopping at
                         // the first difference. For example, installed 1.2.9 against server 1.3
-                        // gives 2 < 3, so an update is needed. Extra trailing parts are never
-                        // compared, so 1.2 against 1.2.1 counts as equal. A part that is not a
-                        // number throws NumberFormatException, and nothing here catches it.
+                        // gives 2 < 3, so an update is needed. A missing part counts as 0, so
+                        // 1.2 against 1.2.1 needs an update. A part that is not a number throws
+                        // NumberFormatException, which is caught and shows no dialog.
                         String[] updated_version = new_version_name.split("\\.");
                         int app_version_code = 0;
                         boolean isNecessaryToUpdate = false;
@@ -593,11 +590,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         try {
                             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
                             String[] original_version = packageInfo.versionName.split("\\.");
-                            int iteration = Math.min(original_version.length, updated_version.length);
+                            int iteration = Math.max(original_version.length, updated_version.length);
 
                             for (int i = 0; i < iteration; i++) {
-                                app_version_code = Integer.parseInt(original_version[i]);
-                                int new_app_version_code = Integer.parseInt(updated_version[i]);
+                                app_version_code = i < original_version.length ? Integer.parseInt(original_version[i]) : 0;
+                                int new_app_version_code = i < updated_version.length ? Integer.parseInt(updated_version[i]) : 0;
 
                                 if (app_version_code < new_app_version_code) {
                                     isNecessaryToUpdate = true;
@@ -612,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                                 dialog_update.show();
                             }
 
-                        } catch (PackageManager.NameNotFoundException e) {
+                        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 

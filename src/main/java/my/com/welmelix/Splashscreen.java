@@ -175,8 +175,7 @@ public class Splashscreen extends AppCompatActivity {
     private void intentForMain(String push_id, String data_type, String getURL){
         Intent intent;
 
-        // Only types "1", "2" and "3" open a screen; any other value starts nothing, so the splash
-        // stays open.
+        // Types "1", "2" and "3" open their screen; any other value goes on to MainActivity.
         switch (data_type) {
             case "1":
                 intent = new Intent(this, NotificationDetail.class);
@@ -195,6 +194,9 @@ public class Splashscreen extends AppCompatActivity {
                 intent.putExtra("data_type", "shake_cam_list");
                 intent.putExtra("color_intent", color);
                 startActivityForResult(intent, 1999);
+                break;
+            default:
+                onReturnIntent(banner, color, whatsApp_contact, fb_messenger, com_name, email_value, contact_value, share_url, visitor, host_list, member_status, android_review);
                 break;
         }
     }
@@ -354,8 +356,8 @@ public class Splashscreen extends AppCompatActivity {
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // When status is anything other than "1", only a log line is written and no
-                    // activity is started, so the splash stays on screen.
+                    // When status is anything other than "1", a log line is written and
+                    // MainActivity opens without data.
                     if(jsonObject.getString("status").equals("1") ) {
                         JSONObject jObj = jsonObject.getJSONObject("data");
                         banner = jObj.getString(TAG_BANNER);
@@ -438,10 +440,11 @@ public class Splashscreen extends AppCompatActivity {
                         else UniversalVariable.slider_status = "0";
 
                         // Items are joined with "/;/" and no separator after the last one,
-                        // appended onto the existing highlight_component; for example ["a","b"]
-                        // added to an empty value gives "a/;/b".
+                        // replacing what highlight_component held; for example ["a","b"] gives
+                        // "a/;/b".
                         if(jObj.has(TAG_HIGHLIGHT)) {
                             JSONArray jArray = jObj.getJSONArray(TAG_HIGHLIGHT);
+                            UniversalVariable.highlight_component = "";
                             for(int u=0; u<jArray.length(); u++) {
                                 if(u == jArray.length() - 1) {
                                     UniversalVariable.highlight_component = UniversalVariable.highlight_component + jArray.getString(u);
@@ -461,13 +464,14 @@ public class Splashscreen extends AppCompatActivity {
                             }
                             UniversalVariable.host_list = host_list;
                         }
-                        else UniversalVariable.host_list.add(null);
+                        else UniversalVariable.host_list = host_list;
 
                         // Must run after all fields above are set, because the redirect and
                         // MainActivity intents read them.
                         onDetectRedirectShakeOrNormal();
                     } else{
                         Log.i("intent_splash", "no_go");
+                        onEnterMainActivityWithoutData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

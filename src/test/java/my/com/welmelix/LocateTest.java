@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -226,5 +228,49 @@ public class LocateTest {
         page.findViewById(R.id.button_retry).performClick();
         distancesAfterFix(page.findViewById(R.id.recyclerView_all_location));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aBranchWithoutAMapPointKeepsItsDistanceBlank() throws Exception {
+        server.company("18900").getJSONObject("branches").getJSONArray("locations").getJSONObject(2).put("map", "");
+        MainActivity main = Host.startApp("ll_1");
+        RecyclerView list = Host.tab(main, 0).getView().findViewById(R.id.recyclerView_all_location);
+        distancesAfterFix(list);
+        list.scrollToPosition(2);
+        Host.settle(50);
+        assertEquals("", text(row(list, 2), R.id.textView_distance));
+    }
+
+    @Test
+    public void leavingTheLocateScreenStopsItsLocationUpdates() throws Exception {
+        MainActivity main = Host.startApp("ll_1");
+        RecyclerView list = Host.tab(main, 0).getView().findViewById(R.id.recyclerView_all_location);
+        Host.pump(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10000);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        main.onBackPressed();
+        Host.mainScreen.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void contactPageInBranchModeWithoutABranchShowsTheHeadOffice() throws Exception {
+        Host.startApp("cu_1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), IntentFragActivity.class)
+                .putExtra("data_type", "contact_us").putExtra("intent_mode", 1);
+        Activity page = Host.open(open).get();
+        RecyclerView list = page.findViewById(R.id.recyclerView_contact_list);
+        Host.pump(() -> list.getAdapter().getItemCount() == 8, 10000);
+        assertEquals("Welmelix Store HQ", ((TextView) page.findViewById(R.id.textView_branch_name)).getText().toString());
+    }
+
+    @Test
+    public void turningTheBranchPickerKeepsOnePage() throws Exception {
+        MainActivity main = Host.startApp("cu_1");
+        Host.tab(main, 0).getView().findViewById(R.id.textView_choose_branch).performClick();
+        ActivityController<IntentFragActivity> picker = Host.follow();
+        picker.recreate();
+        RecyclerView branches = picker.get().findViewById(R.id.recyclerView_all_location);
+        Host.pump(() -> branches.getAdapter() != null && branches.getAdapter().getItemCount() == 3, 10000);
+        assertEquals(1, ((ViewGroup) picker.get().findViewById(R.id.layout_fragment)).getChildCount());
     }
 }

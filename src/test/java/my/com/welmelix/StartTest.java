@@ -133,6 +133,38 @@ public class StartTest {
     }
 
     @Test
+    public void newerPatchOnTheServerAsksToUpdate() throws Exception {
+        server.company("18900").getJSONObject("app_info").put("android_info", new JSONObject().put("version", "1.0.1"));
+        Host.startApp();
+        Host.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
+    }
+
+    @Test
+    public void serverVersionWithLettersAsksNothing() throws Exception {
+        server.company("18900").getJSONObject("app_info").put("android_info", new JSONObject().put("version", "1.0-beta"));
+        Host.startApp();
+        Host.pump(() -> server.log.stream().anyMatch(l -> l.endsWith("/app/info")), 30000);
+        Host.settle(500);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void tabIconNamedWithoutAnExtensionStillGivesItsTab() throws Exception {
+        server.company("18900").getJSONArray("tabs").getJSONObject(0).put("icon", "timeline");
+        MainActivity main = Host.startApp();
+        Menu menu = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).getMenu();
+        Host.pump(() -> menu.getItem(0).getTitle().toString().equals("Timeline"), 30000);
+        assertTrue(menu.getItem(0).getIcon() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void launchingAgainKeepsOneCopyOfTheHighlights() throws Exception {
+        Host.startApp();
+        Host.startApp();
+        assertEquals("tl_1/;/ln_1", UniversalVariable.highlight_component);
+    }
+
+    @Test
     public void deepLinkOpensTheCampaignListThenTheMainScreen() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(UniversalVariable.shake_url));
         link.setClassName(RuntimeEnvironment.getApplication(), Splashscreen.class.getName());

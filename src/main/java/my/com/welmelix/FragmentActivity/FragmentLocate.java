@@ -306,11 +306,12 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
 
     /**
      * Reuses the two Location objects the caller passes in, to avoid creating new ones for every
-     * row. Returns kilometres, e.g. 2500 m becomes 2.5; returns 0 when there is no fix.
+     * row. Returns kilometres, e.g. 2500 m becomes 2.5; returns 0 when there is no fix or the row
+     * has no coordinates.
      */
     private double getCalculateDistance(Location current_loc, Location des, String des_lat, String des_long) {
         Log.i("coordinate","lat: " + currentLat + " long: " + currentLng);
-        if (currentLat != -1.1 && currentLng != -1.1) {
+        if (currentLat != -1.1 && currentLng != -1.1 && des_lat != null) {
             current_loc.setLatitude(currentLat);
             current_loc.setLongitude(currentLng);
             des.setLatitude(Double.parseDouble(des_lat));
@@ -375,8 +376,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         double distance_in_km;
 
         // Distance 0 is treated as "no value", so a location exactly at the device's position
-        // never shows a distance. Rows with no lat/long pass null to parseDouble, which throws
-        // NullPointerException.
+        // never shows a distance. Rows with no lat/long (an empty "map" field) also get 0 and keep
+        // their blank distance.
         for (int i = 0; i < all_location_list.size(); i++) {
             distance_in_km = getCalculateDistance(current_loc, des, all_location_list.get(i).get(TAG_LATITUDE), all_location_list.get(i).get(TAG_LONGITUDE));
             if (distance_in_km != 0) {
@@ -392,9 +393,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RESULT_LOCATION_MEASURE|| requestCode == RESULT_LOCATION_REQUEST_UNDER_O) {
-            // Assumes grantResults is not empty; a cancelled request can return an empty array and
-            // would throw here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // A cancelled request returns an empty array and is handled as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onCheckLocationPermission(locationListener);
             } else {
                 // Denied location permission
@@ -461,6 +461,13 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
 
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the updates requested in onCheckLocationPermission or onActivityResult.
+        if (lm != null && locationListener != null) lm.removeUpdates(locationListener);
     }
 
     /**
@@ -570,8 +577,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
                                 String[] lat_long = jsonObject.getString(TAG_LOCATION).split(":");
                                 map.put(TAG_LATITUDE, lat_long[0]);
                                 map.put(TAG_LONGITUDE, lat_long[1]);
-                                map.put(TAG_LOCATION, "");
                             }
+                            map.put(TAG_LOCATION, "");
                             all_location_list.add(map);
                         }
                         // The adapter, divider and click handler are set up only once, so repeated

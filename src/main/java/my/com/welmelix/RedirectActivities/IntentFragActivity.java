@@ -241,12 +241,12 @@ public class IntentFragActivity extends FragmentActivity {
                         case TYPE_USER_CONTACT_US:
                             // getInt gives 0 for a missing key. The mode and branch id are copied
                             // only when the caller sent exactly 1, so contact_us_intent_mode stays
-                            // 0 otherwise.
+                            // 0 otherwise; a missing branch id stays "".
                             int contact_et_mode = bundle.getInt("intent_mode");
 
                             if (contact_et_mode == 1) {
                                 contact_us_intent_mode = bundle.getInt("intent_mode");
-                                branch_id_value = bundle.getString("branch_id_intent");
+                                branch_id_value = bundle.getString("branch_id_intent", "");
                             }
 
                             break;
@@ -294,6 +294,10 @@ public class IntentFragActivity extends FragmentActivity {
         } else if(color_string != null && !color_string.trim().isEmpty()) {
             sbCustom = new StatusBarCustom(IntentFragActivity.this, color_string);
         }
+
+        // A recreated activity (after rotation, for example) gets its fragment back from the saved
+        // state, so none is added again.
+        if (savedInstanceState != null) return;
 
         // transaction
         fragmentManager = getSupportFragmentManager();
