@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -24,12 +25,15 @@ public class MediaStoreRows extends ContentProvider {
         return true;
     }
 
-    /** Puts the picture file on the phone, taken and added at second t; its album is its folder. */
+    /**
+     * Puts the picture file on the phone, taken and added at second t; its album is its folder,
+     * with no album name at the storage's top folder, as on a phone.
+     */
     public void add(File file, int t) {
         ContentValues row = new ContentValues();
         row.put("_data", file.getPath());
         row.put("bucket_id", file.getParent().toLowerCase().hashCode());
-        row.put("bucket_display_name", file.getParentFile().getName());
+        row.put("bucket_display_name", file.getParentFile().equals(Environment.getExternalStorageDirectory()) ? null : file.getParentFile().getName());
         row.put("date_added", t);
         row.put("datetaken", t * 1000L);
         db.insert("images", null, row);

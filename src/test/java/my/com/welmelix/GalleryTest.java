@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Host;
 import standin.StandInServer;
@@ -116,5 +124,32 @@ public class GalleryTest {
         RecyclerView grid = sheet.findViewById(R.id.recyclerView_photo_list);
         Host.pump(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8, 10000);
         assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    @Test
+    public void theGalleryTabsViewMadeAgainShowsItsAlbumsAndPhotosAgain() throws Exception {
+        MainActivity main = Host.startApp("pg_1");
+        Fragment gallery = Host.tab(main, 0);
+        openAlbum(NewsTest.firstPage(gallery.getView(), 5), 0, 9).findViewById(R.id.textView_close_photo_list).performClick();
+        // the tab's view is destroyed and made again, as a pager that keeps the tab does
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(gallery).commitNow();
+        fm.beginTransaction().attach(gallery).commitNow();
+        openAlbum(NewsTest.firstPage(gallery.getView(), 5), 0, 9);
+    }
+
+    @Test
+    public void leavingTheAppWhileTheGalleryTabsRequestRunsEndsQuietly() throws Exception {
+        MainActivity main = Host.startApp("ln_1", "pg_1");
+        server.stop();
+        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation_view);
+        ((ViewGroup) nav.getChildAt(0)).getChildAt(1).performClick();
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        Host.mainScreen.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Host.pump(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 20000);
+        Host.settle(200);
     }
 }

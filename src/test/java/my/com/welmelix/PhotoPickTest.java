@@ -163,6 +163,17 @@ public class PhotoPickTest {
         assertEquals("All Photos (3)", title(pick.get()));
     }
 
+    @Test
+    public void aPictureAtTheStoragesTopWithNoAlbumNameLeavesTheFolderAlbumsShown() throws Exception {
+        picture("", "screenshot.png", 4, Color.GREEN);
+        ActivityController<BrowsePicForOne> pick = openPicker(4);
+        pick.get().findViewById(R.id.button_albums).performClick();
+        ActivityController<BrowsePicAlbums> albums = Host.follow();
+        GridView list = albums.get().findViewById(R.id.gridView_photoAlbums);
+        Host.pump(() -> list.getChildCount() == 2, 5000);
+        assertEquals("[Camera, (2), Shop, (1)]", Host.texts(list).toString());
+    }
+
     private static int centre(ImageView view) {
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) | 0xFF000000;

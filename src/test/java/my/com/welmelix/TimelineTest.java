@@ -348,4 +348,18 @@ public class TimelineTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "welmelix/727108-sole.jpg").length() > 0);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "welmelix/727108-lace.jpg").exists());
     }
+
+    @Test
+    public void savingAPhotoThatCannotBeDownloadedSaysItWasNotSaved() throws Exception {
+        rowsOf(detail(feed(), 0)).getChildAt(1).findViewById(R.id.image).performClick();
+        viewer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_option).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.horizontal_list_view);
+        Host.pump(() -> grid.getChildCount() == 1, 5000);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Host.pump(() -> "The photo could not be saved.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(ShadowToast.showedToast("The photo has been saved."));
+    }
 }

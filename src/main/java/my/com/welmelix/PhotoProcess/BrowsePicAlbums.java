@@ -94,6 +94,14 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cur != null) {
+            cur.close();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
         if(v==btnAllImage){
@@ -173,9 +181,9 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
                         String dataColumn= cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         // Cuts the path just before "bucket/" to get the parent folder, e.g.
                         // "/sdcard/DCIM/Camera/a.jpg" with bucket "Camera" gives "/sdcard/DCIM/".
-                        // If the bucket name is not in the path, lastIndexOf gives -1 and
-                        // substring throws, so the whole scan reports 0.
-                        String getDirectoryName=dataColumn.substring(0, dataColumn.lastIndexOf(bucket + "/"));
+                        // If the bucket name is null or not in the path, the cut is at 0 and the
+                        // row is keyed by its bucket name alone.
+                        String getDirectoryName=dataColumn.substring(0, Math.max(0, dataColumn.lastIndexOf(bucket + "/")));
                         String photo_path=getDirectoryName+bucket + "/";
 
                         // Albums are keyed by full folder path, so two folders with the same

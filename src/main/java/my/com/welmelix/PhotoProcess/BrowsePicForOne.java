@@ -118,6 +118,7 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
 
 
         projection = new String[]{MediaStore.Images.ImageColumns._ID};
+        closeCursors();
 
         // getCount reads this cursor, so it must be assigned before the adapter is attached.
         cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED +" DESC");
@@ -196,6 +197,7 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
                 if(chosen_album_name!=0) {
 
                     projection = new String[]{MediaStore.Images.ImageColumns._ID};
+                    closeCursors();
 
                     cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projection,
@@ -333,6 +335,17 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private void closeCursors() {
+        if (cursor != null) cursor.close();
+        if (cursorData != null) cursorData.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeCursors();
     }
 
     @Override

@@ -221,7 +221,7 @@ public class CropAction extends Activity implements View.OnClickListener {
         // The millisecond timestamp keeps each saved file name distinct from earlier saves.
         File destination = new File(Environment.getExternalStorageDirectory() + File.separator + "" + "/mystore" + File.separator + "EditedImage_" + System.currentTimeMillis() + "mystore_app.jpg");
         // Use a file output stream to write the file
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
             fo = new FileOutputStream(destination);
             fo.write(bytes.toByteArray());
@@ -229,6 +229,10 @@ public class CropAction extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("error", e.getMessage());
+            try {
+                if (fo != null) fo.close();
+            } catch (IOException ignored) {
+            }
             setResult(Activity.RESULT_CANCELED, new Intent());
             finish();
             Toast.makeText(this, "Image cannot be processed", Toast.LENGTH_SHORT).show();

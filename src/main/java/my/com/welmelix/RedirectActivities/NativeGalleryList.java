@@ -124,8 +124,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        // The first load runs on the first resume only, so returning to this fragment later does
-        // not fetch again.
+        // The first load runs on the view's first resume only, so returning to this fragment later
+        // does not fetch again.
         if(!this.mUserSeen){
             this.mUserSeen=true;
             onLoadMainContent();
@@ -207,6 +207,10 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
         galleryFolderList=new ArrayList<>();
         photo_list=new ArrayList<>();
         imagesArrayList=new ArrayList<>();
+        // A recreated view has new lists and grids, so it loads again into new adapters.
+        glAdapter=null;
+        plAdapter=null;
+        mUserSeen=false;
 
         if(frag_mode==0){
             textView_back_action.setVisibility(View.INVISIBLE);
@@ -461,7 +465,7 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                         // The insert notification is posted to the handler rather than sent
                         // directly, so it runs after the current layout or scroll pass has
                         // finished.
-                        Runnable runnable = () -> glAdapter.notifyItemInserted(galleryFolderList.size());
+                        Runnable runnable = () -> glAdapter.notifyItemInserted(galleryFolderList.size() - 1);
                         handler.post(runnable);
                     }else{
                         progressBar_loading.setVisibility(View.VISIBLE);
@@ -496,6 +500,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                writer.close();
+                reader.close();
                 // A body that is the literal text "null" is turned into an empty string, so
                 // onPostExecute handles it through the same empty-data path.
                 return (sb.toString().equals("null"))? "" : sb.toString();
@@ -510,6 +516,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A fragment the user has left has no resources or views to show the result in.
+            if(!isAdded()) return;
 
             // This branch mirrors onPreExecute: a non-empty list with an adapter means the footer
             // placeholder was appended and is now removed as the last item. With an empty list the
@@ -637,7 +645,7 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                         // per request here, and one is removed in onPostExecute.
                         photo_list.add(null);
                         handler = new Handler();
-                        Runnable runnable = () -> plAdapter.notifyItemInserted(photo_list.size());
+                        Runnable runnable = () -> plAdapter.notifyItemInserted(photo_list.size() - 1);
                         handler.post(runnable);
                     }else{
                         progress_bar_photo_load.setVisibility(View.VISIBLE);
@@ -672,6 +680,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                writer.close();
+                reader.close();
                 return (sb.toString().equals("null"))? "" : sb.toString();
             }catch(Exception e) {
                 e.printStackTrace();
@@ -682,6 +692,7 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if(!isAdded()) return;
 
             if(plAdapter!=null){
                 if(photo_list.size()>0){

@@ -1,5 +1,6 @@
 package my.com.welmelix.RedirectActivities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -115,8 +116,9 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                                         YouTubePlayer youTubePlayer, boolean b) {
-                        // Video id is the part of the URL after "v="
-                        youTubePlayer.cueVideo(video_url.substring(video_url.indexOf("v=") + 2));
+                        // Video id is the "v" query parameter, or a short link's last path segment
+                        String video_id = Uri.parse(video_url).getQueryParameter("v");
+                        youTubePlayer.cueVideo(video_id != null ? video_id : Uri.parse(video_url).getLastPathSegment());
                     }
                     @Override
                     public void onInitializationFailure(YouTubePlayer.Provider provider,
@@ -141,13 +143,17 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
         }
 
         if (v == button_action_1) {
-            // Builds the id from the parsed "v" query parameter rather than the substring used for
-            // cueing, so extra query parameters are dropped here. If there is no "v" parameter,
-            // the uri becomes "vnd.youtube:null".
-            Uri uri = Uri.parse("vnd.youtube:" + Uri.parse(video_url).getQueryParameter("v"));
-            // Needs an app that handles the vnd.youtube scheme; without one, startActivity throws
-            // ActivityNotFoundException.
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            // Builds the id as cueing does: the "v" query parameter, or a short link's last path
+            // segment.
+            String video_id = Uri.parse(video_url).getQueryParameter("v");
+            Uri uri = Uri.parse("vnd.youtube:" + (video_id != null ? video_id : Uri.parse(video_url).getLastPathSegment()));
+            // Needs an app that handles the vnd.youtube scheme; without one, the video's web page
+            // is opened instead.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video_url)));
+            }
         }
         else if (v == button_action_2) {
             // Shares the full URL and title as plain text through the system chooser.

@@ -203,8 +203,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
         private Context mContext;
         /**
          * These fields are overwritten every time a page is instantiated. The Glide listener hides
-         * the loadingView field as it stands when the listener fires, which may belong to a later
-         * page.
+         * the spinner of its own page, kept when the page is built.
          */
         private ImageView loadingView;
         private PhotoView photoView;
@@ -242,6 +241,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
             ll.setLayoutParams(pp);
 
             loadingView = new ImageView(mContext);
+            final ImageView pageLoadingView = loadingView;
             photoView = new PhotoView(mContext);
 
             RelativeLayout.LayoutParams loading_view_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -262,7 +262,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
             Glide.with(mContext).load(mImageList.get(position).getImageUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
-                    loadingView.setVisibility(View.GONE);
+                    pageLoadingView.setVisibility(View.GONE);
                     // Returning false lets Glide go on to handle the result on the target as
                     // usual.
                     return false;
@@ -270,7 +270,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
 
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                    loadingView.setVisibility(View.GONE);
+                    pageLoadingView.setVisibility(View.GONE);
                     return false;
                 }
             }).into(photoView);
@@ -303,9 +303,9 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
 
     /**
      * Downloads and saves the image off the main thread. args[0] is the URL and args[1] is the
-     * file name. The completion toast is shown even when the download or the save failed.
+     * file name. The completion toast is shown only when the image was saved.
      */
-    private class DownloadImage extends AsyncTask<String, Void, Void> {
+    private class DownloadImage extends AsyncTask<String, Void, Boolean> {
         String image_name;
 
         @Override
@@ -315,19 +315,22 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             image_name = strings[1];
-            saveImage(getBitmapFromURL(strings[0]), image_name);
-            return null;
+            return saveImage(getBitmapFromURL(strings[0]), image_name);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            // The scan broadcast points at the welmelix folder rather than the saved file, so the
-            // gallery can pick up the new image.
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
+            if (!saved) {
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.downloading_failure_notice), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The scan broadcast points at the saved file, so the gallery can pick up the new
+            // image.
             String root = Environment.getExternalStorageDirectory().toString();
-            File file = new File(root + "/welmelix");
+            File file = new File(root + "/welmelix", image_name);
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(mContext, mContext.getResources().getString(R.string.downloading_completion_notice), Toast.LENGTH_SHORT).show();
         }
@@ -345,7 +348,10 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
             connection.connect();
             InputStream input = connection.getInputStream();
             InputStream bufferedIs = new BufferedInputStream(input);
-            return BitmapFactory.decodeStream(bufferedIs);
+            Bitmap bitmap = BitmapFactory.decodeStream(bufferedIs);
+            bufferedIs.close();
+            connection.disconnect();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }
@@ -354,8 +360,9 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
     /**
      * Files are saved under welmelix/ on external storage, and any existing file with the same
      * name is replaced. A null bitmap throws inside the try block, and that is caught there.
+     * Returns whether the image was written.
      */
-    private void saveImage(Bitmap finalBitmap, String image_name) {
+    private boolean saveImage(Bitmap finalBitmap, String image_name) {
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/welmelix");
         if (!myDir.exists()) {
@@ -366,14 +373,21 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // Quality is 90 on a 0 to 100 scale.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            return saved;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
     }
 }
