@@ -3,11 +3,14 @@ package my.com.welmelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import my.com.welmelix.FragmentActivity.FragmentDistribution.MoreMenuIntent;
 import my.com.welmelix.Helper.ImageDialogViewHelper.ImageDialogViewHelper;
@@ -91,7 +99,15 @@ public class NewsTest {
         assertEquals("Tab ln_1", ((TextView) page.findViewById(R.id.textView_bar_title)).getText().toString());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.textView_back_action).getVisibility());
         shows(list, "Grand opening of our Penang branch");
+        List<Boolean> footerInsertedLast = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                footerInsertedLast.add(start == list.getAdapter().getItemCount() - 1);
+            }
+        });
         scrollUntil(list, () -> list.getAdapter().getItemCount() == 7);
+        assertFalse(footerInsertedLast.isEmpty() || footerInsertedLast.contains(false));
         shows(row(list, 6), "Our new website");
         assertEquals(1, count(server, "POST " + API + "newses/2"));
 
@@ -103,6 +119,59 @@ public class NewsTest {
         ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
         Host.pump(() -> count(server, "POST " + API + "newses/1") == 2 && list.getAdapter().getItemCount() == 5, 10000);
         shows(row(list, 0), "Easter egg hunt");
+    }
+
+    @Test
+    public void refreshedRowsWithoutAThumbnailShowNoPictureOfTheirFormerRow() throws Exception {
+        Fragment news = Host.tab(Host.startApp("ln_1"), 0);
+        RecyclerView list = firstPage(news.getView(), 5);
+        Host.pump(() -> pictures(list) >= 2, 10000);
+        JSONArray latest = server.company("18900").getJSONObject("news").getJSONArray("latest");
+        for (int i = 0; i < latest.length(); i++) latest.getJSONObject(i).put("thumbnail", "");
+        ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
+        Host.pump(() -> count(server, "POST " + API + "newses/1") == 2 && list.getAdapter().getItemCount() == 5, 10000);
+        Host.settle(300);
+        assertTrue(list.getChildCount() > 1);
+        assertEquals(0, pictures(list));
+    }
+
+    /** How many rows of the list show a picture. */
+    static int pictures(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((ImageView) list.getChildAt(i).findViewById(R.id.imageView_news_preview)).getDrawable() != null) n++;
+        return n;
+    }
+
+    @Test
+    public void leavingTheNewsWhileItsRetryLoadsClosesQuietly() throws Exception {
+        MainActivity main = Host.startApp("sl_1");
+        server.stop();
+        new MoreMenuIntent(main, main).onClassIntent("ln_1", "News");
+        ActivityController<Activity> screen = Host.follow();
+        View retry = screen.get().findViewById(R.id.button_retry);
+        Host.pump(retry::isShown, 10000);
+        retry.performClick();
+        screen.pause().stop().destroy();
+        Host.end(); // the request ends and its result comes back to the left screen
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newsDetailBroughtBackInANewProcessShowsTheNews() throws Exception {
+        row(firstPage(Host.tab(Host.startApp("ln_1"), 0).getView(), 5), 0).performClick();
+        Intent open = Host.nextStarted(5000);
+        String theme = MainActivity.theme_color;
+        MainActivity.theme_color = null; // the OS reopens the detail in a new process, where no main screen ran
+        Activity detail;
+        try {
+            detail = Host.open(open).get();
+        } finally {
+            MainActivity.theme_color = theme;
+        }
+        shows(detail.getWindow().getDecorView(), "Grand opening of our Penang branch", "Doors open at 10 am");
+        RecyclerView subs = detail.findViewById(R.id.recyclerView_sub_images_list);
+        Host.pump(() -> subs.getAdapter() != null && subs.getChildCount() == 2, 10000);
     }
 
     @Test

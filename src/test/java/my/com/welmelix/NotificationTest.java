@@ -1,10 +1,12 @@
 package my.com.welmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,14 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import my.com.welmelix.FragmentActivity.FragmentDistribution.MoreMenuIntent;
 import my.com.welmelix.RedirectActivities.ContentLoadWebView;
 import my.com.welmelix.RedirectActivities.IntentFragActivity;
 import my.com.welmelix.RedirectActivities.NotificationDetail;
@@ -89,10 +96,18 @@ public class NotificationTest {
         RecyclerView rows = list();
         assertEquals(10, rows.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Spring sale starts today", "\u25f7 21 Mar 2021 10:31:00"), Host.texts(rows.getChildAt(0)).subList(0, 2));
+        List<Boolean> footerInsertedLast = new ArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                footerInsertedLast.add(start == rows.getAdapter().getItemCount() - 1);
+            }
+        });
         drag(rows, () -> rows.getAdapter().getItemCount() == 12);
         drag(rows, () -> server.log.stream().anyMatch(l -> l.endsWith("/pushes/3")));
         Host.settle(500);
         assertEquals(12, rows.getAdapter().getItemCount());
+        assertFalse(footerInsertedLast.isEmpty() || footerInsertedLast.contains(false));
 
         Intent picture = tap(rows, 0), link = tap(rows, 1), neither = tap(rows, 2);
         assertEquals(NotificationDetail.class.getName(), picture.getComponent().getClassName());
@@ -101,6 +116,20 @@ public class NotificationTest {
         assertEquals("https://m.shop.example/branches/penang", link.getStringExtra("intent_url"));
         assertEquals(NotificationDetail.class.getName(), neither.getComponent().getClassName());
         assertEquals("29", neither.getStringExtra("push_id"));
+    }
+
+    @Test
+    public void leavingTheListWhileItsRetryLoadsClosesQuietly() throws Exception {
+        MainActivity main = Host.startApp("sl_1");
+        server.stop();
+        new MoreMenuIntent(main, main).onClassIntent("nl_1", "Notifications");
+        ActivityController<Activity> screen = Host.follow();
+        View retry = screen.get().findViewById(R.id.button_retry);
+        Host.pump(retry::isShown, 20000);
+        retry.performClick();
+        screen.pause().stop().destroy();
+        Host.end(); // the request ends and its result comes back to the left screen
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -184,6 +186,20 @@ public class SearchTest {
         back.performClick();
         assertTrue(page.isFinishing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void leavingTheRecordsWhileTheirRetryLoadsClosesQuietly() throws Exception {
+        MainActivity main = Host.startApp("sl_1");
+        server.stop();
+        new MoreMenuIntent(main, main).onClassIntent("rsl_1", "Recent Searches");
+        ActivityController<Activity> screen = Host.follow();
+        View retry = screen.get().findViewById(R.id.button_retry);
+        Host.pump(retry::isShown, 20000);
+        retry.performClick();
+        screen.pause().stop().destroy();
+        Host.end(); // the request ends and its result comes back to the left screen
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +233,23 @@ public class TimelineTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheFeedWhileItAsksPastItsEndClosesQuietly() throws Exception {
+        MainActivity main = Host.startApp("sl_1");
+        new MoreMenuIntent(main, main).onClassIntent("tl_1", "Timeline");
+        ActivityController<FragmentActivity> screen = Host.follow();
+        RecyclerView list = shown((TimelineFrag) screen.get().getSupportFragmentManager().findFragmentByTag("frag_timeline"));
+        scrollUntil(list, 3);
+        RecyclerView.Adapter<?> rows = list.getAdapter();
+        // scrolls on to the end until page 4, past the feed's end, is asked for
+        for (int i = 0; i < 300 && rows.getItemViewType(rows.getItemCount() - 1) != 0; i++) list.scrollBy(0, 100);
+        assertEquals(0, rows.getItemViewType(rows.getItemCount() - 1));
+        screen.pause().stop().destroy();
+        Host.end(); // the request ends and its result comes back to the left screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("1", "2", "3", "4"), pages());
     }
 
     @Test

@@ -322,6 +322,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                     // Append server response in string
                     sb.append(line);
                 }
+                bufferedReader.close();
 
                 //check if null value is returned from php
                 String result = sb.toString().equals("null") ? "" : sb.toString() ;
@@ -338,6 +339,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A screen left while the request ran has nothing to show the result in.
+            if (!isAdded()) return;
 
             //remove loading view
             if (arrayOfPost.size() > 0){

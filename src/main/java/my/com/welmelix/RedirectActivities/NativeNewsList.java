@@ -283,9 +283,9 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
                         newsList.add(null);
                         handler = new Handler();
                         // Posted to the handler rather than called directly, so the adapter is
-                        // notified after the current call returns; the position equals the new
-                        // size, which is one past the footer's index.
-                        Runnable run = () -> lnlAdapter.notifyItemInserted(newsList.size());
+                        // notified after the current call returns; the position is the footer's
+                        // index, the last one.
+                        Runnable run = () -> lnlAdapter.notifyItemInserted(newsList.size() - 1);
                         handler.post(run);
                     }
                 }else {
@@ -317,12 +317,14 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(urlParameters);
                 wr.flush();
+                wr.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 response = sb.toString();
                 // A literal "null" body is turned into an empty string, which onPostExecute treats
                 // as "no data" rather than trying to parse it.
@@ -337,6 +339,8 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen left while the request ran has nothing to show the result in.
+            if (!isAdded()) return;
             Log.i("news_list", result);
             if (lnlAdapter != null){
                 if (newsList.size() > 0){

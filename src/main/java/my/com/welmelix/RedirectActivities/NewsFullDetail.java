@@ -204,12 +204,12 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
             if (MainActivity.theme_color != null && !MainActivity.theme_color.trim().isEmpty()){
                 layout_header_menu.setBackgroundColor(Color.parseColor(MainActivity.theme_color));
             }
-            if (circle_shape != null) {
+            if (circle_shape != null && MainActivity.theme_color != null && !MainActivity.theme_color.trim().isEmpty()) {
                 circle_shape.setColorFilter(new PorterDuffColorFilter(Color.parseColor(MainActivity.theme_color), PorterDuff.Mode.SRC_IN));
                 textView_header_icon.setBackgroundDrawable(circle_shape);
             }
             Drawable share_button = ContextCompat.getDrawable(this, R.drawable.border_slight_radius);
-            if (share_button != null){
+            if (share_button != null && MainActivity.theme_color != null && !MainActivity.theme_color.trim().isEmpty()){
                 // Inserts an alpha byte after '#', so "#3366FF" becomes "#E03366FF", about 88%
                 // opaque (0xE0 = 224 of 255). This only parses when theme_color is in 6-digit
                 // "#RRGGBB" form; an 8-digit value would become 10 digits and parseColor would
@@ -378,6 +378,7 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write( data_encrypt );
                 wr.flush();
+                wr.close();
                 // The response is read line by line and joined without separators. This is
                 // harmless for JSON, but it drops the newlines.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -389,6 +390,7 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
                     // Append server response in string
                     sb.append(line);
                 }
+                reader.close();
 
                 page_response_data = sb.toString();
                 // A literal "null" reply is treated the same as an empty body, so the user sees

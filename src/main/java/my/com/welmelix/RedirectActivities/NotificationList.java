@@ -307,7 +307,7 @@ public class NotificationList extends Fragment implements View.OnClickListener,N
                         // Posted through a Handler so the insert notification runs after the
                         // current call returns, not in the middle of the scroll callback that
                         // started this task.
-                        Runnable runnable = () -> nlAdapter.notifyItemInserted(noticeList.size());
+                        Runnable runnable = () -> nlAdapter.notifyItemInserted(noticeList.size() - 1);
                         handler.post(runnable);
                     }
                 } else {
@@ -340,6 +340,7 @@ public class NotificationList extends Fragment implements View.OnClickListener,N
                 OutputStreamWriter newWriter = new OutputStreamWriter(urlRequest.getOutputStream());
                 newWriter.write(data);
                 newWriter.flush();
+                newWriter.close();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlRequest.getInputStream()));
                 StringBuilder builder = new StringBuilder();
@@ -347,6 +348,7 @@ public class NotificationList extends Fragment implements View.OnClickListener,N
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 // A literal "null" body is treated as empty, so it takes the no-data path in
                 // onPostExecute.
                 return builder.toString().equals("null")?"":builder.toString();
@@ -360,6 +362,8 @@ public class NotificationList extends Fragment implements View.OnClickListener,N
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen left while the request ran has nothing to show the result in.
+            if (!isAdded()) return;
             //Remove loading row or hide progress bar
             if(nlAdapter!=null) {
                 if (noticeList.size() > 0) {

@@ -362,7 +362,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                             handler = new Handler();
                             // Posted rather than called directly so the adapter is told about the
                             // new row on a later pass of the main looper.
-                            final Runnable r = () -> srAdapter.notifyItemInserted(searchHistoryList.size());
+                            final Runnable r = () -> srAdapter.notifyItemInserted(searchHistoryList.size() - 1);
                             handler.post(r);
                         }
                     } else
@@ -383,7 +383,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                         } else {
                             inquiryList.add(null);
                             handler = new Handler();
-                            final Runnable r = () -> iqAdapter.notifyItemInserted(inquiryList.size());
+                            final Runnable r = () -> iqAdapter.notifyItemInserted(inquiryList.size() - 1);
                             handler.post(r);
                         }
                     } else
@@ -410,6 +410,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(parameter);
                 wr.flush();
+                wr.close();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -420,6 +421,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                     // Append server response in string
                     sb.append(line);
                 }
+                reader.close();
 
                 // A body of the literal text "null" is turned into an empty string, which
                 // onPostExecute treats as "no more data".
@@ -436,6 +438,8 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen left while the request ran has nothing to show the result in.
+            if (!isAdded()) return;
             Log.i("search", result);
 
 

@@ -412,6 +412,7 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -422,6 +423,7 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 // A body that is the literal text "null" is turned into "", which onPostExecute
                 // reports as empty data.
                 if (sb.toString().equals("null"))

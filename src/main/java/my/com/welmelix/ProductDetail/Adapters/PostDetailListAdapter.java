@@ -186,6 +186,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // "+3\nMore". It opens the dialog at the fourth sub image, like its thumbnail.
                 if (data.getTotalSubImagesUrl().size() > 4){
                     detailViewHolder.more_sub_image_background.setVisibility(View.VISIBLE);
+                    detailViewHolder.more_sub_image_text.setVisibility(View.VISIBLE);
                     detailViewHolder.more_sub_image_text.setText("+"+(data.getTotalSubImagesUrl().size() - 3)+"\nMore");
                     final int morePosition = firstPosition + 3;
                     detailViewHolder.more_sub_image_background.setOnClickListener(v -> {
@@ -194,8 +195,8 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         imageDialogViewHelper.show();
                     });
                 } else {
-                    // Views hidden here are never set visible again for a recycled row, except the
-                    // overlay background when more than four exist; the text view is not re-shown.
+                    // Four or fewer sub-images hide the overlay and its text; the branch above shows
+                    // both again.
                     detailViewHolder.more_sub_image_background.setVisibility(View.GONE);
                     detailViewHolder.more_sub_image_text.setVisibility(View.GONE);
                 }
@@ -205,12 +206,13 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 detailViewHolder.subImageWrapper.setVisibility(View.GONE);
             }
 
-            // The title is hidden when empty but not re-shown on a recycled holder that hid it;
+            // The title is hidden when empty and shown again on a recycled holder that hid it;
             // price and description behave the same.
             if (image.getImageTitle().isEmpty()) {
                 detailViewHolder.title.setVisibility(View.GONE);
             } else {
                 detailViewHolder.title.setText(image.getImageTitle());
+                detailViewHolder.title.setVisibility(View.VISIBLE);
             }
 
             if (data.getTotalProductPrices() == null){
@@ -222,6 +224,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 // Two decimals in the default locale, e.g. 12.5 shows "RM 12.50".
                 detailViewHolder.price.setText("RM " + String.format("%.2f",data.getTotalProductPrices().get(position)));
+                detailViewHolder.price.setVisibility(View.VISIBLE);
             }
 
             if (data.getTotalProductDescription() == null){
@@ -232,6 +235,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 detailViewHolder.description.setVisibility(View.GONE);
             }else {
                 detailViewHolder.description.setText(data.getTotalProductDescription().get(position));
+                detailViewHolder.description.setVisibility(View.VISIBLE);
             }
 
             // The website must be non-null; the link has an empty click listener, so tapping it

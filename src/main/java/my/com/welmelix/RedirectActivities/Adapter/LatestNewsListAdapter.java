@@ -106,6 +106,9 @@ public class LatestNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         });
             }else {
+                // A recycled row drops the picture, and any load still on its way, of its last item.
+                Picasso.get().cancelRequest(nvHolder.imageView_news_preview);
+                nvHolder.imageView_news_preview.setImageDrawable(null);
                 nvHolder.font_no_image.setVisibility(View.VISIBLE);
             }
 
