@@ -283,6 +283,20 @@ public class CampaignDetailTest {
     }
 
     @Test
+    public void aLuckyMomentWhosePrizeHasNoImageIsListed() throws Exception {
+        campaign("31").getJSONArray("prizes").getJSONObject(0).put("prize_image", "");
+        shook("31", "31-1", "3101", "2");
+        openList();
+        View prize = list.findViewById(R.id.imageView_prize);
+        long t = SystemClock.uptimeMillis();
+        prize.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        prize.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        LuckyMomentList moments = (LuckyMomentList) Host.open(Host.nextStarted(5000)).get();
+        RecyclerView won = rows(moments.findViewById(android.R.id.content), 1);
+        assertEquals(List.of("Raya Hamper", "Pending"), row(won, 0).subList(0, 2));
+    }
+
+    @Test
     public void memberInfoShowsAndSavesTheMembersDetailsAndANewPhoneGoesThroughVerification() throws Exception {
         openList();
         list.findViewById(R.id.textView_login).performClick();

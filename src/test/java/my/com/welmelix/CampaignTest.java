@@ -269,6 +269,20 @@ public class CampaignTest {
     }
 
     @Test
+    public void aTenDigitNumberAboveTheIntRangeIsVerifiedAndReturnedWhole() throws Exception {
+        openList();
+        ActivityController<ShakeAccVerifyPage> verify = verifyPage(shown(R.id.editText_participant_name));
+        ((EditText) verify.get().findViewById(R.id.editText_phone_input)).setText("3123456789");
+        Dialog codeDialog = requestCode(verify);
+        ((EditText) codeDialog.findViewById(R.id.editText_verification_code)).setText(code(CampaignRoutes.sms(server, "653123456789")));
+        codeDialog.findViewById(R.id.button_submit).performClick();
+        Host.pump(() -> "Verify".equals(noticeTitle()), 10000);
+        shown(R.id.button_dismiss_notice_dialog).findViewById(R.id.button_dismiss_notice_dialog).performClick();
+        Host.pump(() -> verify.get().isFinishing(), 5000);
+        assertEquals("653123456789", shadowOf(verify.get()).getResultIntent().getStringExtra(ShakeAccVerifyPage.RETURN_PHONE_NUMBER));
+    }
+
+    @Test
     public void memberReturningFromACampaignReloadsTheListFromPageOneOnce() throws Exception {
         server.members.put(Host.DEVICE_ID, new JSONObject().put("name", "Ali Hassan").put("phone", PHONE));
         openList();

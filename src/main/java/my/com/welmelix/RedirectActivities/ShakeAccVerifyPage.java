@@ -280,10 +280,9 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
             // A length over 5 means at least 6 characters after trimming, which matches the
             // 6-digit message. Longer codes still pass and are sent as typed, untrimmed.
             if(editText_verification_code.getText().toString().trim().length() > 5){
-                // Parsing to int drops leading zeros, and any input above 2147483647 or with
-                // non-digits throws NumberFormatException. The length check below is on the code
-                // field, not on this number.
-                int phone_number = Integer.parseInt(editText_phone_input.getText().toString().trim());
+                // Parsing to long drops leading zeros; the field takes up to 12 digits only. The
+                // length check above is on the code field, not on this number.
+                long phone_number = Long.parseLong(editText_phone_input.getText().toString().trim());
 
                 if(CheckNetworkStatus.isNetworkAvailable(ShakeAccVerifyPage.this)){
                     new VerifyCodeTask().execute("https://www.shopservice.example/customer/native_api/v2/merchant/" +
@@ -310,10 +309,9 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
 
     public void onSetRequestAction(String countdown_mode){
         if(editText_phone_input.getText().toString().trim().length() > 7){
-            // The check above only makes sure there are more than 7 characters. Non-digit input or
-            // a value above Integer.MAX_VALUE (10 or more digits starting above 2147483647) throws
-            // here.
-            int phone_number = Integer.parseInt(editText_phone_input.getText().toString().trim());
+            // The check above only makes sure there are more than 7 characters; the field takes
+            // up to 12 digits only, which a long holds.
+            long phone_number = Long.parseLong(editText_phone_input.getText().toString().trim());
 
             if(CheckNetworkStatus.isNetworkAvailable(ShakeAccVerifyPage.this)){
                 // Play services hand the code's SMS to MySMSBroadcastReceiver for the next 5 minutes.
@@ -366,10 +364,10 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
     @Override
     public void onCancelHandleListener() {
         if(dialog_mode != 0){
-            // The number is parsed to int again here, as when the request was sent, so leading
+            // The number is parsed to long again here, as when the request was sent, so leading
             // zeros are dropped the same way. For example, "0123456789" becomes "123456789" after
             // the prefix, which matches what the server was sent.
-            int phone_number = Integer.parseInt(editText_phone_input.getText().toString().trim());
+            long phone_number = Long.parseLong(editText_phone_input.getText().toString().trim());
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra(RETURN_PHONE_NUMBER, textView_phone_prefix.getText()+String.valueOf(phone_number));
@@ -426,6 +424,8 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                wr.close();
+                reader.close();
 
                 // The literal body "null" is turned into "", so onPostExecute treats it the same
                 // as an empty reply.
@@ -540,6 +540,8 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                wr.close();
+                reader.close();
 
                 // Saved only after the whole reply has been read, so it stays "" when the request
                 // throws. It is read only on the success path of onPostExecute.
@@ -588,11 +590,10 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                     }else {
 
                         // The server's "seconds" must be non-empty, not "0", and parse as a
-                        // positive integer before a timer starts. A decimal value like "30.5"
-                        // throws NumberFormatException here, which is not caught by the
-                        // JSONException handler.
+                        // positive number before a timer starts. A decimal value like "30.5"
+                        // counts as well, as the timer below reads it.
                         if(!object_data.getString("seconds").trim().isEmpty() && !object_data.getString("seconds").equals("0")
-                                && Integer.valueOf(object_data.getString("seconds")) > 0){
+                                && Double.parseDouble(object_data.getString("seconds")) > 0){
 
                             if(countdown_mode.equals("0")){
                                 // For example, 90 seconds becomes 90000 ms, shown as 00:01:30 on
@@ -626,10 +627,14 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Overwrites countDownTimer without cancelling an earlier one. Two timers can then tick at the
-     * same time, and stopCountdown reaches only the latest.
+     * Replaces any running countdown: the earlier one is cancelled and its label reset first, so
+     * only one timer ticks and stopCountdown reaches it.
      */
     private void startTimer(long durationMillis, final int mode) {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+        }
         countDownTimer = new CountDownTimer(durationMillis, 1000) {
 
             @Override

@@ -382,11 +382,11 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     // it is dragged.
                     dX = (int) view.getX() - (int) motionEvent.getRawX();
                     dY = (int) view.getY() - (int) motionEvent.getRawY();
+                    boundaryX = SCREEN_WIDTH - view.getWidth();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // boundaryX is stored because the snap on release and on tap reuses it. Before
-                    // the first drag it is still 0, so a snap to the right sends the view to x =
-                    // 0.
+                    // boundaryX is stored because the snap on release and on tap reuses it; the
+                    // touch down sets it too, so a tap before any drag snaps to the right edge.
                     boundaryX = SCREEN_WIDTH - view.getWidth();
                     int boundaryY = SCREEN_HEIGHT - view.getHeight();
 
@@ -623,7 +623,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                         // is this placeholder. The notify call is posted so that it runs outside
                         // the current scroll or layout pass.
                         luckyCampaignList.add(null);
-                        new Handler().post(() -> lclAdapter.notifyItemInserted(luckyCampaignList.size()));
+                        new Handler().post(() -> lclAdapter.notifyItemInserted(luckyCampaignList.size() - 1));
                     } else {
                         progressBar_loading.setVisibility(View.VISIBLE);
                     }
@@ -657,6 +657,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 while ((line = rd.readLine()) != null) {
                     sb.append(line);
                 }
+                wr.close();
+                rd.close();
 
                 // A body of exactly "null" is turned into an empty string, which onPostExecute
                 // treats as the end of paging rather than as an error.
@@ -912,6 +914,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 while ((line = rd.readLine()) != null) {
                     sb.append(line);
                 }
+                wr.close();
+                rd.close();
 
                 return sb.toString().equals("null") ? "" : sb.toString();
 
@@ -1048,6 +1052,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 while ((line = rd.readLine()) != null) {
                     sb.append(line);
                 }
+                wr.close();
+                rd.close();
 
                 return sb.toString().equals("null") ? "" : sb.toString();
 

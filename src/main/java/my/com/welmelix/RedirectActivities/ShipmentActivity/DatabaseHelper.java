@@ -73,7 +73,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<ShipmentOBJ> shipmentOBJList = new ArrayList<>();
         String query = "SELECT  * FROM " + ShipmentOBJ.TABLE_NAME + " ORDER BY " + ShipmentOBJ.COLUMN_ID + " DESC";
 
-        // The cursor is not closed in this method; only the database is.
         Cursor cursor = db.rawQuery(query, null);
 
         // looping through all rows and store into the obj
@@ -89,6 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return shipmentOBJList;
     }

@@ -115,9 +115,15 @@ public class LuckyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             luckyViewHolder.imageView_prize_pic.setContentDescription(eachPrizeItem.get(TAG_LUCKIEST_PRIZE_IMAGE));
             // Resizing uses the layout params width and height, so the image view needs fixed
             // pixel sizes in the layout; match_parent or wrap_content gives negative values here.
-            Picasso.get().load(eachPrizeItem.get(TAG_LUCKIEST_PRIZE_IMAGE))
-                    .resize(luckyViewHolder.imageView_prize_pic.getLayoutParams().width, luckyViewHolder.imageView_prize_pic.getLayoutParams().height).centerInside()
-                    .into(luckyViewHolder.imageView_prize_pic);
+            // A blank image value, which Picasso rejects, shows the placeholder instead.
+            if (eachPrizeItem.get(TAG_LUCKIEST_PRIZE_IMAGE).trim().isEmpty()) {
+                Picasso.get().cancelRequest(luckyViewHolder.imageView_prize_pic);
+                luckyViewHolder.imageView_prize_pic.setImageResource(R.drawable.image_placeholder);
+            } else {
+                Picasso.get().load(eachPrizeItem.get(TAG_LUCKIEST_PRIZE_IMAGE))
+                        .resize(luckyViewHolder.imageView_prize_pic.getLayoutParams().width, luckyViewHolder.imageView_prize_pic.getLayoutParams().height).centerInside()
+                        .into(luckyViewHolder.imageView_prize_pic);
+            }
             luckyViewHolder.imageView_prize_pic.setTag(eachPrizeItem.get(TAG_DELIVERY_OPTIONS));
 
             luckyViewHolder.textView_prize_string.setText(eachPrizeItem.get(TAG_LUCKIEST_PRIZE_TITLE));

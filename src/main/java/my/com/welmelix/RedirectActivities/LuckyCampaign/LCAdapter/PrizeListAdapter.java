@@ -104,8 +104,8 @@ public class PrizeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             prizeViewHolder.textView_prize_date.setText("Remaining prizes (" + eachSessionItem.get(PrizeListAdapter.TAG_PRIZE_REMAINING)  + ")");
 
-            // A blank or missing URL skips loading. The old image and description stay on a
-            // recycled view in that case.
+            // A blank or missing URL skips loading and shows the placeholder, so a recycled view
+            // does not keep another prize's image.
             if (eachSessionItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE) != null && !eachSessionItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE).trim().isEmpty()) {
                 // Needs fixed pixel width and height in the layout params.
                 Picasso.get().load(eachSessionItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE))
@@ -113,6 +113,9 @@ public class PrizeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .into(prizeViewHolder.imageView_prize_preview);
 
                 prizeViewHolder.imageView_prize_preview.setContentDescription(eachSessionItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE));
+            } else {
+                Picasso.get().cancelRequest(prizeViewHolder.imageView_prize_preview);
+                prizeViewHolder.imageView_prize_preview.setImageResource(R.drawable.image_placeholder);
             }
         }
 

@@ -177,11 +177,12 @@ public class ShakeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             textView_shake_result = itemView.findViewById(R.id.textView_shake_result);
             textView_full_time = itemView.findViewById(R.id.textView_full_time);
+            itemView.setOnClickListener(this);
 
         }
 
         /**
-         * No click listener is ever attached to the row, so this handler never fires as it stands.
+         * A tap on the row goes to the item click listener, when one is set.
          */
         @Override
         public void onClick(View v) {

@@ -86,14 +86,17 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((WinnerListHolder) holder).textView_prize_date.setText(spannableString);
             ((WinnerListHolder) holder).textView_prize_title.setContentDescription(winnerMap.get(TAG_WINNER_ID));
 
-            // Picasso is only called for a non-blank URL, so rows with no image keep whatever the
-            // recycled view last showed.
+            // Picasso is only called for a non-blank URL; a row with no image shows the placeholder
+            // rather than what the recycled view last showed.
             if(!(winnerMap.get(TAG_WINNER_PRIZE_IMAGE)==null || winnerMap.get(TAG_WINNER_PRIZE_IMAGE).trim().isEmpty())){
                 Picasso.get().load(winnerMap.get(TAG_WINNER_PRIZE_IMAGE))
                         .resize(((WinnerListHolder) holder).imageView_prize_preview.getLayoutParams().width,
                                 ((WinnerListHolder) holder).imageView_prize_preview.getLayoutParams().height).centerInside()
                         .into(((WinnerListHolder) holder).imageView_prize_preview);
                 ( (WinnerListHolder) holder).imageView_prize_preview.setContentDescription(winnerMap.get(TAG_WINNER_PRIZE_IMAGE));
+            }else {
+                Picasso.get().cancelRequest(((WinnerListHolder) holder).imageView_prize_preview);
+                ((WinnerListHolder) holder).imageView_prize_preview.setImageResource(R.drawable.image_placeholder);
             }
          }
         // Fires when the last position is bound, which may be the footer itself, and only while no
