@@ -99,13 +99,7 @@ public class NewsTest {
         assertEquals("Tab ln_1", ((TextView) page.findViewById(R.id.textView_bar_title)).getText().toString());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.textView_back_action).getVisibility());
         shows(list, "Grand opening of our Penang branch");
-        List<Boolean> footerInsertedLast = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                footerInsertedLast.add(start == list.getAdapter().getItemCount() - 1);
-            }
-        });
+        List<Boolean> footerInsertedLast = insertsAtTheEnd(list);
         scrollUntil(list, () -> list.getAdapter().getItemCount() == 7);
         assertFalse(footerInsertedLast.isEmpty() || footerInsertedLast.contains(false));
         shows(row(list, 6), "Our new website");
@@ -119,6 +113,18 @@ public class NewsTest {
         ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
         Host.pump(() -> count(server, "POST " + API + "newses/1") == 2 && list.getAdapter().getItemCount() == 5, 10000);
         shows(row(list, 0), "Easter egg hunt");
+    }
+
+    /** Whether each insert the list is told of is at its last row. */
+    static List<Boolean> insertsAtTheEnd(RecyclerView list) {
+        List<Boolean> atTheEnd = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                atTheEnd.add(start == list.getAdapter().getItemCount() - 1);
+            }
+        });
+        return atTheEnd;
     }
 
     @Test
@@ -145,9 +151,18 @@ public class NewsTest {
 
     @Test
     public void leavingTheNewsWhileItsRetryLoadsClosesQuietly() throws Exception {
+        leaveWhileTheRetryLoads("ln_1");
+    }
+
+    @Test
+    public void leavingTheNews2WhileItsRetryLoadsClosesQuietly() throws Exception {
+        leaveWhileTheRetryLoads("ln_2");
+    }
+
+    private void leaveWhileTheRetryLoads(String kind) throws Exception {
         MainActivity main = Host.startApp("sl_1");
         server.stop();
-        new MoreMenuIntent(main, main).onClassIntent("ln_1", "News");
+        new MoreMenuIntent(main, main).onClassIntent(kind, "News");
         ActivityController<Activity> screen = Host.follow();
         View retry = screen.get().findViewById(R.id.button_retry);
         Host.pump(retry::isShown, 10000);
@@ -223,8 +238,10 @@ public class NewsTest {
         RecyclerView list = firstPage(news.getView(), 5);
         shows(list, "Stock take on Friday", "Posted by Aisyah Rahman");
         // 6 rows with the loading row at the end, then 6 rows with page 2's one news
+        List<Boolean> footerInsertedLast = insertsAtTheEnd(list);
         scrollUntil(list, () -> list.getAdapter().getItemCount() == 6
                 && list.getAdapter().getItemViewType(5) == list.getAdapter().getItemViewType(0));
+        assertFalse(footerInsertedLast.isEmpty() || footerInsertedLast.contains(false));
         shows(row(list, 5), "Priya Nair", "Holiday roster");
         assertEquals(1, count(server, "POST " + API + "crm/newses/2"));
         ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();

@@ -74,7 +74,8 @@ public class StartTest {
         assertEquals("Welmelix Store", MainActivity.com_name);
         Menu menu = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).getMenu();
         String[] titles = {"Timeline", "News", "Gallery", "Locate Us", "More"};
-        Host.pump(() -> menu.getItem(4).getTitle().toString().equals("More"), 30000);
+        // each tab gets its title when its icon arrives, in any order
+        Host.pump(() -> { for (int i = 0; i < 5; i++) if (!titles[i].equals(menu.getItem(i).getTitle().toString())) return false; return true; }, 30000);
         for (int i = 0; i < 5; i++) {
             assertEquals(titles[i], menu.getItem(i).getTitle().toString());
             assertTrue(menu.getItem(i).getIcon() instanceof BitmapDrawable);

@@ -233,6 +233,8 @@ public abstract class NativeListFragment extends Fragment implements View.OnClic
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen left while the request ran has nothing to show the result in.
+            if (!isAdded()) return;
             onPageDone(result);
             if (result.trim().isEmpty()) {
                 Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();

@@ -117,7 +117,7 @@ public class NativeNews2 extends NativeListFragment implements CRMNewsAdapter.On
             }else {
                 // null entry acts as the loading footer while the next page is fetched
                 newsList.add(null);
-                new Handler().post(() -> crmAdapter.notifyItemInserted(newsList.size()));
+                new Handler().post(() -> crmAdapter.notifyItemInserted(newsList.size() - 1));
             }
         }else {
             progressBar_loading.setVisibility(View.VISIBLE);
