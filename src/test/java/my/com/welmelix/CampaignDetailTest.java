@@ -241,13 +241,7 @@ public class CampaignDetailTest {
     public void luckyMomentsListTheDevicesPrizesAndAPendingOneIsClaimedWithADeliveryChoice() throws Exception {
         shook("31", "31-1", "3101", "2");
         shook("32", "32-1", "3201", "1");
-        openList();
-        // a tap on the floating prize
-        View prize = list.findViewById(R.id.imageView_prize);
-        long t = SystemClock.uptimeMillis();
-        prize.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        prize.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        LuckyMomentList moments = (LuckyMomentList) Host.open(Host.nextStarted(5000)).get();
+        LuckyMomentList moments = openLuckyMoments();
         RecyclerView won = rows(moments.findViewById(android.R.id.content), 2);
         assertEquals(List.of("Raya Hamper", "Pending"), row(won, 0).subList(0, 2));
         assertEquals(List.of("Movie Tickets for Two", "Redeemed", "Won on: 5 Mar 2026 10:11 AM", "Redeemed on: 9 Mar 2026",
@@ -282,16 +276,21 @@ public class CampaignDetailTest {
         assertEquals("1 Jalan Ampang", claimed.getString("user_address"));
     }
 
-    @Test
-    public void aLuckyMomentWhosePrizeHasNoImageIsListed() throws Exception {
-        campaign("31").getJSONArray("prizes").getJSONObject(0).put("prize_image", "");
-        shook("31", "31-1", "3101", "2");
+    /** Opens the campaign list and taps its floating prize, which opens the lucky moments. */
+    private LuckyMomentList openLuckyMoments() throws Exception {
         openList();
         View prize = list.findViewById(R.id.imageView_prize);
         long t = SystemClock.uptimeMillis();
         prize.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         prize.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        LuckyMomentList moments = (LuckyMomentList) Host.open(Host.nextStarted(5000)).get();
+        return (LuckyMomentList) Host.open(Host.nextStarted(5000)).get();
+    }
+
+    @Test
+    public void aLuckyMomentWhosePrizeHasNoImageIsListed() throws Exception {
+        campaign("31").getJSONArray("prizes").getJSONObject(0).put("prize_image", "");
+        shook("31", "31-1", "3101", "2");
+        LuckyMomentList moments = openLuckyMoments();
         RecyclerView won = rows(moments.findViewById(android.R.id.content), 1);
         assertEquals(List.of("Raya Hamper", "Pending"), row(won, 0).subList(0, 2));
     }

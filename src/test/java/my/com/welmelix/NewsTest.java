@@ -151,21 +151,22 @@ public class NewsTest {
 
     @Test
     public void leavingTheNewsWhileItsRetryLoadsClosesQuietly() throws Exception {
-        leaveWhileTheRetryLoads("ln_1");
+        leaveWhileTheRetryLoads("ln_1", "News");
     }
 
     @Test
     public void leavingTheNews2WhileItsRetryLoadsClosesQuietly() throws Exception {
-        leaveWhileTheRetryLoads("ln_2");
+        leaveWhileTheRetryLoads("ln_2", "News");
     }
 
-    private void leaveWhileTheRetryLoads(String kind) throws Exception {
+    /** Opens the page offline from the More menu, taps retry and leaves while the retry runs. */
+    static void leaveWhileTheRetryLoads(String kind, String title) throws Exception {
         MainActivity main = Host.startApp("sl_1");
-        server.stop();
-        new MoreMenuIntent(main, main).onClassIntent(kind, "News");
+        Host.server.stop();
+        new MoreMenuIntent(main, main).onClassIntent(kind, title);
         ActivityController<Activity> screen = Host.follow();
         View retry = screen.get().findViewById(R.id.button_retry);
-        Host.pump(retry::isShown, 10000);
+        Host.pump(retry::isShown, 20000);
         retry.performClick();
         screen.pause().stop().destroy();
         Host.end(); // the request ends and its result comes back to the left screen

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,7 +38,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import my.com.welmelix.FragmentActivity.FragmentDistribution.MoreMenuIntent;
 import my.com.welmelix.RedirectActivities.ContentLoadWebView;
 import my.com.welmelix.RedirectActivities.IntentFragActivity;
 import my.com.welmelix.RedirectActivities.NotificationDetail;
@@ -120,16 +116,7 @@ public class NotificationTest {
 
     @Test
     public void leavingTheListWhileItsRetryLoadsClosesQuietly() throws Exception {
-        MainActivity main = Host.startApp("sl_1");
-        server.stop();
-        new MoreMenuIntent(main, main).onClassIntent("nl_1", "Notifications");
-        ActivityController<Activity> screen = Host.follow();
-        View retry = screen.get().findViewById(R.id.button_retry);
-        Host.pump(retry::isShown, 20000);
-        retry.performClick();
-        screen.pause().stop().destroy();
-        Host.end(); // the request ends and its result comes back to the left screen
-        shadowOf(Looper.getMainLooper()).idle();
+        NewsTest.leaveWhileTheRetryLoads("nl_1", "Notifications");
     }
 
     @Test

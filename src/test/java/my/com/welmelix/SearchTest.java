@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -190,16 +188,7 @@ public class SearchTest {
 
     @Test
     public void leavingTheRecordsWhileTheirRetryLoadsClosesQuietly() throws Exception {
-        MainActivity main = Host.startApp("sl_1");
-        server.stop();
-        new MoreMenuIntent(main, main).onClassIntent("rsl_1", "Recent Searches");
-        ActivityController<Activity> screen = Host.follow();
-        View retry = screen.get().findViewById(R.id.button_retry);
-        Host.pump(retry::isShown, 20000);
-        retry.performClick();
-        screen.pause().stop().destroy();
-        Host.end(); // the request ends and its result comes back to the left screen
-        shadowOf(Looper.getMainLooper()).idle();
+        NewsTest.leaveWhileTheRetryLoads("rsl_1", "Recent Searches");
     }
 
     @Test

@@ -127,6 +127,11 @@ public class StartTest {
 
     @Test
     public void sameVersionOnTheServerAsksNothing() throws Exception {
+        startsAskingNothing();
+    }
+
+    /** Starts the app, lets its version check answer, and finds no update dialog. */
+    private void startsAskingNothing() throws Exception {
         Host.startApp();
         Host.pump(() -> server.log.stream().anyMatch(l -> l.endsWith("/app/info")), 30000);
         Host.settle(500);
@@ -143,10 +148,7 @@ public class StartTest {
     @Test
     public void serverVersionWithLettersAsksNothing() throws Exception {
         server.company("18900").getJSONObject("app_info").put("android_info", new JSONObject().put("version", "1.0-beta"));
-        Host.startApp();
-        Host.pump(() -> server.log.stream().anyMatch(l -> l.endsWith("/app/info")), 30000);
-        Host.settle(500);
-        assertNull(ShadowDialog.getLatestDialog());
+        startsAskingNothing();
     }
 
     @Test

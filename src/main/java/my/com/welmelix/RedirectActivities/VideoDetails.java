@@ -116,9 +116,7 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                                         YouTubePlayer youTubePlayer, boolean b) {
-                        // Video id is the "v" query parameter, or a short link's last path segment
-                        String video_id = Uri.parse(video_url).getQueryParameter("v");
-                        youTubePlayer.cueVideo(video_id != null ? video_id : Uri.parse(video_url).getLastPathSegment());
+                        youTubePlayer.cueVideo(linkedVideoId());
                     }
                     @Override
                     public void onInitializationFailure(YouTubePlayer.Provider provider,
@@ -133,6 +131,12 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
         button_action_2.setOnClickListener(this);
     }
 
+    /** The linked video's id: the "v" query parameter, or a short link's last path segment. */
+    private String linkedVideoId() {
+        Uri link = Uri.parse(video_url);
+        return link.getQueryParameter("v") != null ? link.getQueryParameter("v") : link.getLastPathSegment();
+    }
+
     @Override
     public void onClick(View v) {
         // Both back controls simply close this screen and return to whichever activity launched
@@ -143,10 +147,8 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
         }
 
         if (v == button_action_1) {
-            // Builds the id as cueing does: the "v" query parameter, or a short link's last path
-            // segment.
-            String video_id = Uri.parse(video_url).getQueryParameter("v");
-            Uri uri = Uri.parse("vnd.youtube:" + (video_id != null ? video_id : Uri.parse(video_url).getLastPathSegment()));
+            // Builds the id as cueing does.
+            Uri uri = Uri.parse("vnd.youtube:" + linkedVideoId());
             // Needs an app that handles the vnd.youtube scheme; without one, the video's web page
             // is opened instead.
             try {
