@@ -36,8 +36,7 @@ public class StoragePermissionDialog {
         });
         dialog.setNegativeButton(context.getResources().getString(R.string.cancel_changing_setting_text), (dialogInterface, i) -> {
             dialogInterface.dismiss();
-            Context context1 = context;
-            Toast.makeText(context1, context1.getResources().getString(R.string.storage_permissions_reminder), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.storage_permissions_reminder), Toast.LENGTH_SHORT).show();
         });
         // The created dialog is discarded. Each show() below builds and shows a new dialog from
         // the builder.
