@@ -368,8 +368,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        String fname = image_name;
-        File file = new File(myDir, fname);
+        File file = new File(myDir, image_name);
         if (file.exists()) {
             file.delete();
         }
