@@ -51,6 +51,7 @@ import my.com.welmelix.Helper.ListViewDialog.ListViewDialog;
 import my.com.welmelix.Helper.ListViewDialog.Objects.Option;
 import my.com.welmelix.PublicClassCall.StoragePermissionDialog;
 import my.com.welmelix.R;
+import my.com.welmelix.UniversalVariable;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -330,7 +331,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
             // The scan broadcast points at the saved file, so the gallery can pick up the new
             // image.
             String root = Environment.getExternalStorageDirectory().toString();
-            File file = new File(root + "/welmelix", image_name);
+            File file = new File(root + UniversalVariable.dir_name, image_name);
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(mContext, mContext.getResources().getString(R.string.downloading_completion_notice), Toast.LENGTH_SHORT).show();
         }
@@ -364,7 +365,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
      */
     private boolean saveImage(Bitmap finalBitmap, String image_name) {
         String root = Environment.getExternalStorageDirectory().toString();
-        File myDir = new File(root + "/welmelix");
+        File myDir = new File(root + UniversalVariable.dir_name);
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
