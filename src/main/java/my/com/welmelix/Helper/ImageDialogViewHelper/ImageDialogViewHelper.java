@@ -237,9 +237,9 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
 
             LinearLayout ll = new LinearLayout(mContext);
             ll.setOrientation(LinearLayout.VERTICAL);
-            RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            pp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            ll.setLayoutParams(pp);
+            RelativeLayout.LayoutParams ll_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            ll_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            ll.setLayoutParams(ll_lp);
 
             loadingView = new ImageView(mContext);
             final ImageView pageLoadingView = loadingView;
