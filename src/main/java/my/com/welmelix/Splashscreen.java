@@ -318,8 +318,8 @@ public class Splashscreen extends AppCompatActivity {
                 URLConnection hc = url.openConnection();
                 // Connect and read timeouts of 15000 ms each, so a stalled server ends in the
                 // "Exception:" path rather than hanging.
-                hc.setConnectTimeout(15000);
-                hc.setReadTimeout(15000);
+                hc.setConnectTimeout(UniversalVariable.second_15);
+                hc.setReadTimeout(UniversalVariable.second_15);
                 hc.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(hc.getOutputStream());
                 wr.write(urlParameters);
@@ -600,8 +600,8 @@ public class Splashscreen extends AppCompatActivity {
 
             try {
                 urlConnection = (HttpsURLConnection) new URL(params[0]).openConnection();
-                urlConnection.setConnectTimeout(10000);
-                urlConnection.setReadTimeout(10000);
+                urlConnection.setConnectTimeout(UniversalVariable.second_10);
+                urlConnection.setReadTimeout(UniversalVariable.second_10);
                 // The body is read before the status code is checked, so a non-200 reply that
                 // still sends a readable body is read then discarded.
                 urlConnection.connect();
