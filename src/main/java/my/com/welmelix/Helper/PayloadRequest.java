@@ -7,6 +7,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
+import my.com.welmelix.UniversalVariable;
+
 /**
  * The form POST the screens written for the merchant API share: the encrypted payload plus any
  * name/value fields, 15 s timeouts, the body joined without line breaks. A body of the literal
@@ -22,8 +24,8 @@ public class PayloadRequest {
                 urlParameters += "&" + URLEncoder.encode(fields[i], "UTF-8") + "=" + URLEncoder.encode(fields[i + 1], "UTF-8");
             }
             URLConnection conn = new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(UniversalVariable.second_15);
+            conn.setReadTimeout(UniversalVariable.second_15);
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(urlParameters);
