@@ -115,10 +115,9 @@ public class Splashscreen extends AppCompatActivity {
             NotificationManager notificationManager =
                     getSystemService(NotificationManager.class);
 
-            String channelId  = "welmelix_app";
             String channelName = "storefront.example";
 
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(UniversalVariable.channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
             notificationManager.createNotificationChannel(mChannel);
         }
