@@ -27,6 +27,7 @@ import my.com.welmelix.RedirectActivities.ContentLoadWebView;
 import my.com.welmelix.RedirectActivities.IntentFragActivity;
 import my.com.welmelix.RedirectActivities.NotificationDetail;
 import my.com.welmelix.Splashscreen;
+import my.com.welmelix.UniversalVariable;
 
 public class MyFcmListenerService extends FirebaseMessagingService
 {
@@ -198,11 +199,9 @@ public class MyFcmListenerService extends FirebaseMessagingService
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            String CHANNEL_ID = "welmelix_app";
-
             // On Android O and later a channel must exist before posting; creating one that
             // already exists is allowed.
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(UniversalVariable.channelId, name, NotificationManager.IMPORTANCE_HIGH);
 
             // setChannelId overrides the "default" ID given to the constructor, so the
             // notification posts to the channel created here.
@@ -212,7 +211,7 @@ public class MyFcmListenerService extends FirebaseMessagingService
                     .setContentText(msg)
                     .setAutoCancel(true)
                     .setVibrate(ptrn)
-                    .setChannelId(CHANNEL_ID)
+                    .setChannelId(UniversalVariable.channelId)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             mNotificationManager.createNotificationChannel(mChannel);
