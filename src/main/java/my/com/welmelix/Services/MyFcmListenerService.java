@@ -242,9 +242,9 @@ public class MyFcmListenerService extends FirebaseMessagingService
                 int screenheightInPixels = getResources().getDisplayMetrics().heightPixels;
                 // The picture is scaled to the full width and 30% of the screen height, for
                 // example 1080 x 2400 pixels gives 1080 x 720.
-                int screenheight = (int) (screenheightInPixels * 0.3);
+                int pictureHeight = (int) (screenheightInPixels * 0.3);
 
-                bigPicStyle.bigPicture(load.resize(screenWidthInPixels, screenheight).centerInside().get()).setSummaryText(msg);
+                bigPicStyle.bigPicture(load.resize(screenWidthInPixels, pictureHeight).centerInside().get()).setSummaryText(msg);
                 mBuilder.setStyle(bigPicStyle);
 
             }
