@@ -165,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // Strips padding from the large label of every bottom-navigation item. This depends on the
         // menu view being the first child of the navigation view.
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            final View iconView = ((BottomNavigationItemView) menuView.getChildAt(i)).findViewById(R.id.largeLabel);
-            if (iconView instanceof TextView) {
-                ((TextView) iconView).setPadding(0, 0, 0, 0);
+            final View largeLabel = ((BottomNavigationItemView) menuView.getChildAt(i)).findViewById(R.id.largeLabel);
+            if (largeLabel instanceof TextView) {
+                ((TextView) largeLabel).setPadding(0, 0, 0, 0);
             }
         }
 
