@@ -32,7 +32,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -165,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // Strips padding from the large label of every bottom-navigation item. This depends on the
         // menu view being the first child of the navigation view.
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            final View largeLabel = ((BottomNavigationItemView) menuView.getChildAt(i)).findViewById(R.id.largeLabel);
+            final View largeLabel = menuView.getChildAt(i).findViewById(R.id.largeLabel);
             if (largeLabel instanceof TextView) {
                 ((TextView) largeLabel).setPadding(0, 0, 0, 0);
             }
