@@ -535,7 +535,7 @@ public class Splashscreen extends AppCompatActivity {
                         String share,
                         String visitor,
                         ArrayList<String> host_list, String memRegStatus,
-                        String mRvBool) {
+                        String android_review) {
 
         // Extras use the same keys as the server JSON so MainActivity reads them by the
         // Splashscreen constants.
@@ -551,7 +551,7 @@ public class Splashscreen extends AppCompatActivity {
         intent.putExtra(TAG_VISITOR, visitor);
         intent.putStringArrayListExtra(TAG_COM_HOST, host_list);
         intent.putExtra("member_has_details", memRegStatus);
-        intent.putExtra(ANDROID_REVIEW_STATE, mRvBool);
+        intent.putExtra(ANDROID_REVIEW_STATE, android_review);
         startActivity(intent);
         // finish keeps the splash out of the back stack.
         finish();
