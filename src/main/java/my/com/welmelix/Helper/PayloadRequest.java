@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 import my.com.welmelix.UniversalVariable;
 
 /**
- * The form POST the screens written for the merchant API share: the encrypted payload plus any
+ * The form POST several screens send to the merchant API: the encrypted payload plus any
  * name/value fields, 15 s timeouts, the body joined without line breaks. A body of the literal
  * text "null" comes back as "", and any failure as text starting with "Exception:".
  */
