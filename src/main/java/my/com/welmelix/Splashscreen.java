@@ -115,10 +115,9 @@ public class Splashscreen extends AppCompatActivity {
             NotificationManager notificationManager =
                     getSystemService(NotificationManager.class);
 
-            String channelId  = "welmelix_app";
             String channelName = "storefront.example";
 
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(UniversalVariable.channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
             notificationManager.createNotificationChannel(mChannel);
         }
@@ -318,8 +317,8 @@ public class Splashscreen extends AppCompatActivity {
                 URLConnection hc = url.openConnection();
                 // Connect and read timeouts of 15000 ms each, so a stalled server ends in the
                 // "Exception:" path rather than hanging.
-                hc.setConnectTimeout(15000);
-                hc.setReadTimeout(15000);
+                hc.setConnectTimeout(UniversalVariable.second_15);
+                hc.setReadTimeout(UniversalVariable.second_15);
                 hc.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(hc.getOutputStream());
                 wr.write(urlParameters);
@@ -536,7 +535,7 @@ public class Splashscreen extends AppCompatActivity {
                         String share,
                         String visitor,
                         ArrayList<String> host_list, String memRegStatus,
-                        String mRvBool) {
+                        String android_review) {
 
         // Extras use the same keys as the server JSON so MainActivity reads them by the
         // Splashscreen constants.
@@ -552,7 +551,7 @@ public class Splashscreen extends AppCompatActivity {
         intent.putExtra(TAG_VISITOR, visitor);
         intent.putStringArrayListExtra(TAG_COM_HOST, host_list);
         intent.putExtra("member_has_details", memRegStatus);
-        intent.putExtra(ANDROID_REVIEW_STATE, mRvBool);
+        intent.putExtra(ANDROID_REVIEW_STATE, android_review);
         startActivity(intent);
         // finish keeps the splash out of the back stack.
         finish();
@@ -600,8 +599,8 @@ public class Splashscreen extends AppCompatActivity {
 
             try {
                 urlConnection = (HttpsURLConnection) new URL(params[0]).openConnection();
-                urlConnection.setConnectTimeout(10000);
-                urlConnection.setReadTimeout(10000);
+                urlConnection.setConnectTimeout(UniversalVariable.second_10);
+                urlConnection.setReadTimeout(UniversalVariable.second_10);
                 // The body is read before the status code is checked, so a non-200 reply that
                 // still sends a readable body is read then discarded.
                 urlConnection.connect();

@@ -51,6 +51,7 @@ import my.com.welmelix.Helper.ListViewDialog.ListViewDialog;
 import my.com.welmelix.Helper.ListViewDialog.Objects.Option;
 import my.com.welmelix.PublicClassCall.StoragePermissionDialog;
 import my.com.welmelix.R;
+import my.com.welmelix.UniversalVariable;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -236,9 +237,9 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
 
             LinearLayout ll = new LinearLayout(mContext);
             ll.setOrientation(LinearLayout.VERTICAL);
-            RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            pp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            ll.setLayoutParams(pp);
+            RelativeLayout.LayoutParams ll_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            ll_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            ll.setLayoutParams(ll_lp);
 
             loadingView = new ImageView(mContext);
             final ImageView pageLoadingView = loadingView;
@@ -330,7 +331,7 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
             // The scan broadcast points at the saved file, so the gallery can pick up the new
             // image.
             String root = Environment.getExternalStorageDirectory().toString();
-            File file = new File(root + "/welmelix", image_name);
+            File file = new File(root + UniversalVariable.dir_name, image_name);
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(mContext, mContext.getResources().getString(R.string.downloading_completion_notice), Toast.LENGTH_SHORT).show();
         }
@@ -364,12 +365,11 @@ public class ImageDialogViewHelper extends Dialog implements ListViewDialog.OnOp
      */
     private boolean saveImage(Bitmap finalBitmap, String image_name) {
         String root = Environment.getExternalStorageDirectory().toString();
-        File myDir = new File(root + "/welmelix");
+        File myDir = new File(root + UniversalVariable.dir_name);
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        String fname = image_name;
-        File file = new File(myDir, fname);
+        File file = new File(myDir, image_name);
         if (file.exists()) {
             file.delete();
         }
