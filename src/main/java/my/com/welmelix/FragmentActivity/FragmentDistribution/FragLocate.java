@@ -51,21 +51,21 @@ public class FragLocate {
                 //  LATEST NEWS 1
                 case "ln_1":
                     NativeNewsList news = new NativeNewsList();
-                    Bundle bundle = new Bundle();
+                    Bundle newsBundle = new Bundle();
                     // An intent_frag of 0 marks the page as embedded in a tab. The More-menu path
                     // opens these pages through IntentFragActivity instead.
-                    bundle.putInt("intent_frag", 0);
-                    bundle.putString("intent_frag_news_tab_title", tab_title.get(i));
-                    news.setArguments(bundle);
+                    newsBundle.putInt("intent_frag", 0);
+                    newsBundle.putString("intent_frag_news_tab_title", tab_title.get(i));
+                    news.setArguments(newsBundle);
                     list.add(news);
                     break;
                 //  LATEST NEWS 2
                 case "ln_2":
                     NativeNews2 news2 = new NativeNews2();
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("intent_frag", 0);
-                    bundle3.putString("intent_frag_news_tab_title", tab_title.get(i));
-                    news2.setArguments(bundle3);
+                    Bundle news2Bundle = new Bundle();
+                    news2Bundle.putInt("intent_frag", 0);
+                    news2Bundle.putString("intent_frag_news_tab_title", tab_title.get(i));
+                    news2.setArguments(news2Bundle);
                     list.add(news2);
                     break;
                 //  GALLERY PAGE
@@ -76,10 +76,10 @@ public class FragLocate {
                 // default web view.
                 case TAG_PHOTO_ALBUM_IN_URL:
                     NativeGalleryList gallery = new NativeGalleryList();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("intent_frag_gallery", 0);
-                    bundle1.putString("intent_gallery_title", tab_title.get(i));
-                    gallery.setArguments(bundle1);
+                    Bundle galleryBundle = new Bundle();
+                    galleryBundle.putInt("intent_frag_gallery", 0);
+                    galleryBundle.putString("intent_gallery_title", tab_title.get(i));
+                    gallery.setArguments(galleryBundle);
                     list.add(gallery);
                     break;
                 //  SEARCH PRODUCTS PAGE
@@ -87,65 +87,65 @@ public class FragLocate {
                     SearchProducts searchProducts = new SearchProducts();
                     list.add(searchProducts);
                     break;
-                //  SHAKE LUCKY CAMERA
+                //  SHAKE LUCKY CAMPAIGN
                 case "sc_1":
                     LuckyCampaignList campaignList = new LuckyCampaignList();
-                    Bundle camera = new Bundle();
+                    Bundle shakeBundle = new Bundle();
                     // The shake mode is passed as the String "1", not an int. The receiving page
                     // must read it with getString.
-                    camera.putString ("load_shake_mode", "1");
-                    campaignList.setArguments(camera);
+                    shakeBundle.putString ("load_shake_mode", "1");
+                    campaignList.setArguments(shakeBundle);
                     list.add(campaignList);
                     break;
                 //  SERVICE GROUPING LIST
                 case "as_1":
                     ServiceGroupNList serviceGroupNList = new ServiceGroupNList();
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("services_title_intent", tab_title.get(i));
-                    serviceGroupNList.setArguments(bundle4);
+                    Bundle serviceBundle = new Bundle();
+                    serviceBundle.putString("services_title_intent", tab_title.get(i));
+                    serviceGroupNList.setArguments(serviceBundle);
                     list.add(serviceGroupNList);
                     break;
                 //  CAREER PAGE
                 case "cl_1":
                     JobVacancyList vacancyList = new JobVacancyList();
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putString("career_title_intent", tab_title.get(i));
-                    vacancyList.setArguments(bundle5);
+                    Bundle careerBundle = new Bundle();
+                    careerBundle.putString("career_title_intent", tab_title.get(i));
+                    vacancyList.setArguments(careerBundle);
                     list.add(vacancyList);
                     break;
                 //  VIDEOS PLAYLISTS PAGE
                 case "vl_1":
                     VideoList videoList = new VideoList();
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putString("video_title_intent", tab_title.get(i));
-                    videoList.setArguments(bundle6);
+                    Bundle videoBundle = new Bundle();
+                    videoBundle.putString("video_title_intent", tab_title.get(i));
+                    videoList.setArguments(videoBundle);
                     list.add(videoList);
                     break;
                 //  DOWNLOAD PAGE
                 case "dl_1":
                     DownloadGroupNList groupNList = new DownloadGroupNList();
-                    Bundle bundle7 = new Bundle();
-                    bundle7.putString("download_title_intent", tab_title.get(i));
-                    groupNList.setArguments(bundle7);
+                    Bundle downloadBundle = new Bundle();
+                    downloadBundle.putString("download_title_intent", tab_title.get(i));
+                    groupNList.setArguments(downloadBundle);
                     list.add(groupNList);
                     break;
                 //  CONTACTUS1
                 case "cu_1":
                     ContactUsNative contactUsNative = new ContactUsNative();
-                    Bundle bundle8 = new Bundle();
+                    Bundle contactBundle = new Bundle();
                     // An intent_mode of 0 is the embedded-tab variant. MoreMenuIntent passes 1 for
                     // the location page opened as a separate activity.
-                    bundle8.putInt("intent_mode", 0);
-                    bundle8.putString("contact_intent", "1");
-                    contactUsNative.setArguments(bundle8);
+                    contactBundle.putInt("intent_mode", 0);
+                    contactBundle.putString("contact_intent", "1");
+                    contactUsNative.setArguments(contactBundle);
                     list.add(contactUsNative);
                     break;
                 //  NOTIFICATION LIST
                 case "nl_1":
                     NotificationList notificationList = new NotificationList();
-                    Bundle bundle9 = new Bundle();
-                    bundle9.putInt("intent_frag_news", 0);
-                    notificationList.setArguments(bundle9);
+                    Bundle notificationBundle = new Bundle();
+                    notificationBundle.putInt("intent_frag_news", 0);
+                    notificationList.setArguments(notificationBundle);
                     list.add(notificationList);
                     break;
                 //  LOCATION FRAG
@@ -176,24 +176,24 @@ public class FragLocate {
                 case "rsl_1":
                     //  RECENT SEARCH RECORD
                     RecordGetListPage search = new RecordGetListPage();
-                    Bundle bundle10 = new Bundle();
+                    Bundle searchBundle = new Bundle();
                     // A record_list of 1 selects recent searches and 2 selects recent enquiries.
                     // MoreMenuIntent uses the same values for rsl_1 and ril_1, so keep the two
                     // files in step.
-                    bundle10.putInt("record_list", 1);
+                    searchBundle.putInt("record_list", 1);
                     // The title comes from resources rather than tab_title, so this tab ignores
                     // the title supplied for its position.
-                    bundle10.putString("record_title", context.getResources().getString(R.string.recent_search_title));
-                    search.setArguments(bundle10);
+                    searchBundle.putString("record_title", context.getResources().getString(R.string.recent_search_title));
+                    search.setArguments(searchBundle);
                     list.add(search);
                     break;
                 case "ril_1":
                     //  RECENT ENQUIRY RECORD
                     RecordGetListPage record = new RecordGetListPage();
-                    Bundle bundle11 = new Bundle();
-                    bundle11.putInt("record_list", 2);
-                    bundle11.putString("record_title", context.getResources().getString(R.string.recent_enquiry_title));
-                    record.setArguments(bundle11);
+                    Bundle recordBundle = new Bundle();
+                    recordBundle.putInt("record_list", 2);
+                    recordBundle.putString("record_title", context.getResources().getString(R.string.recent_enquiry_title));
+                    record.setArguments(recordBundle);
                     list.add(record);
                     break;
                 //  TIME LINE PAGE 1
