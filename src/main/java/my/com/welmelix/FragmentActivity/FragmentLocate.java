@@ -418,7 +418,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage(title);
-        dialog.setPositiveButton(context.getResources().getString(R.string.open_location_settings), (dialog1, which) -> {
+        dialog.setPositiveButton(context.getResources().getString(R.string.open_location_settings), (dialogInterface, which) -> {
             if (mode == 0) {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
@@ -433,8 +433,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             }
         });
 
-        dialog.setNegativeButton(context.getResources().getString(R.string.cancel_changing_setting_text), (dialog12, which) -> {
-            dialog12.dismiss();
+        dialog.setNegativeButton(context.getResources().getString(R.string.cancel_changing_setting_text), (dialogInterface, which) -> {
+            dialogInterface.dismiss();
             Toast.makeText(context,getResources().getString(R.string.decline_enabling_gps),Toast.LENGTH_SHORT).show();
         });
 
