@@ -247,17 +247,17 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         tv_hq_state = view.findViewById(R.id.textView_hq_state);
 
         if (intent_mode == 0) {
-            Intent intent2 = new Intent(context, MapAndLocation.class);
-            intent2.putExtra(TAG_TITLE, textView_com_title.getText().toString());
-            intent2.putExtra(TAG_ADDRESS, textView_address.getText().toString());
+            Intent mapIntent = new Intent(context, MapAndLocation.class);
+            mapIntent.putExtra(TAG_TITLE, textView_com_title.getText().toString());
+            mapIntent.putExtra(TAG_ADDRESS, textView_address.getText().toString());
             // Double.parseDouble throws if the row had no coordinates, for example when the JSON
             // "map" field was empty.
-            intent2.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
-            intent2.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
+            mapIntent.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
+            mapIntent.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
 
             if (!textView_bank_slip_screenshot_title.getText().toString().trim().isEmpty())
-                intent2.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
-            startActivity(intent2);
+                mapIntent.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
+            startActivity(mapIntent);
         } else if (intent_mode == 2) {
             // "1" marks the head office. Choosing it simply closes the screen; any other branch
             // opens contact details for that branch id.
@@ -272,15 +272,15 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
                 startActivity(intent);
             }
         } else {
-            Intent intent2 = new Intent(context, MapAndLocation.class);
-            intent2.putExtra(TAG_TITLE, textView_com_title.getText().toString());
-            intent2.putExtra(TAG_ADDRESS, textView_address.getText().toString());
-            intent2.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
-            intent2.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
+            Intent mapIntent = new Intent(context, MapAndLocation.class);
+            mapIntent.putExtra(TAG_TITLE, textView_com_title.getText().toString());
+            mapIntent.putExtra(TAG_ADDRESS, textView_address.getText().toString());
+            mapIntent.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
+            mapIntent.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
 
             if (!textView_bank_slip_screenshot_title.getText().toString().trim().isEmpty())
-                intent2.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
-            startActivity(intent2);
+                mapIntent.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
+            startActivity(mapIntent);
         }
     }
 
