@@ -238,12 +238,12 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
      */
     @Override
     public void onItemClickListener(View view) {
-        TextView textView_com_title, textView_address, textView_distance,tv_hq_state, textView_bank_slip_screenshot_title;
+        TextView textView_com_title, textView_address, textView_distance,tv_hq_state, textView_contact_number;
 
         textView_com_title = view.findViewById(R.id.textView_com_title);
         textView_address = view.findViewById(R.id.textView_address);
         textView_distance = view.findViewById(R.id.textView_distance);
-        textView_bank_slip_screenshot_title = view.findViewById(R.id.textView_bank_slip_screenshot_title);
+        textView_contact_number = view.findViewById(R.id.textView_bank_slip_screenshot_title);
         tv_hq_state = view.findViewById(R.id.textView_hq_state);
 
         if (intent_mode == 0) {
@@ -255,8 +255,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             mapIntent.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
             mapIntent.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
 
-            if (!textView_bank_slip_screenshot_title.getText().toString().trim().isEmpty())
-                mapIntent.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
+            if (!textView_contact_number.getText().toString().trim().isEmpty())
+                mapIntent.putExtra(TAG_TELEPHONE, textView_contact_number.getText().toString());
             startActivity(mapIntent);
         } else if (intent_mode == 2) {
             // "1" marks the head office. Choosing it simply closes the screen; any other branch
@@ -278,8 +278,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             mapIntent.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
             mapIntent.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
 
-            if (!textView_bank_slip_screenshot_title.getText().toString().trim().isEmpty())
-                mapIntent.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
+            if (!textView_contact_number.getText().toString().trim().isEmpty())
+                mapIntent.putExtra(TAG_TELEPHONE, textView_contact_number.getText().toString());
             startActivity(mapIntent);
         }
     }
