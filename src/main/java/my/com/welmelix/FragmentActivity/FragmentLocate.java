@@ -503,8 +503,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
                 URLConnection conn = url.openConnection();
                 // 15 s connect and read timeouts; hitting either comes back as the "Exception: "
                 // string.
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
 
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -309,8 +309,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 URL url = new URL(strings[0]+"&page="+strings[1]);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setDoOutput(true);
-                urlConnection.setConnectTimeout(15000);
-                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(UniversalVariable.second_15);
+                urlConnection.setReadTimeout(UniversalVariable.second_15);
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
