@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import my.com.welmelix.FragmentActivity.FragmentDistribution.MoreMenuIntent;
+import my.com.welmelix.UniversalVariable;
 
 /**
  * Pager of advert images; each page is a plain ImageView built in code, so the returned view
@@ -91,7 +92,7 @@ public class AdvertiseAdapter extends PagerAdapter {
         view.setOnClickListener(v -> {
             String URL = map.get(TAG_ADVERTISE_LINK);
             if (URL != null && !URL.trim().isEmpty()) {
-                Pattern pattern = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
+                Pattern pattern = Pattern.compile(UniversalVariable.URL_REGEX);
                 Matcher matcher = pattern.matcher(URL);
                 // App links are checked first: the pattern also takes web links such as
                 // https://wa.me/, which belong to their apps.
