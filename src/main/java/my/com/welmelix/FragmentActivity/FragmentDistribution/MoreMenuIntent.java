@@ -142,8 +142,8 @@ public class MoreMenuIntent implements NoticeWithChoicesDialog.onSetButtonClickA
                 context.startActivity(intent);
                 break;
             case "more_func":
-                ContactDialog dialog1 = new ContactDialog(activity, context);
-                dialog1.onDialogShow();
+                ContactDialog contactDialog = new ContactDialog(activity, context);
+                contactDialog.onDialogShow();
                 break;
             default:
                 // Only the https protocol loads inside ContentLoadWebView. Any other protocol that
@@ -152,10 +152,10 @@ public class MoreMenuIntent implements NoticeWithChoicesDialog.onSetButtonClickA
                 try {
                     URL url = new URL(url_intent);
                     if (url.getProtocol().equals("https")) {
-                        Intent intent2 = new Intent(context, ContentLoadWebView.class);
-                        intent2.putExtra("intent_url", url_intent);
-                        intent2.putExtra("intent_title", menu_title);
-                        context.startActivity(intent2);
+                        Intent webViewIntent = new Intent(context, ContentLoadWebView.class);
+                        webViewIntent.putExtra("intent_url", url_intent);
+                        webViewIntent.putExtra("intent_title", menu_title);
+                        context.startActivity(webViewIntent);
                     } else {
                         dialog.show();
                     }
