@@ -148,14 +148,14 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         // page_mode 1 shows the back arrow. A missing key or missing arguments leave mode 0.
         if(args != null) page_mode = args.getInt("timeline_mode");
 
-        GetScreenSize ss = new GetScreenSize(context);
+        GetScreenSize screenSize = new GetScreenSize(context);
 
         Typeface fontAwesome = FontManager.getTypeface(context, "fontawesome-webfont.ttf");
 
         //decide icon size by screen size
         int font_size = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ||
                 (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE ?
-                Math.round(ss.ScreenWidthValue() * 0.04f) : Math.round(ss.ScreenWidthValue() * 0.067f);
+                Math.round(screenSize.ScreenWidthValue() * 0.04f) : Math.round(screenSize.ScreenWidthValue() * 0.067f);
 
         //Generate Up arrow drawable
         TextDrawable drawableUp = TextDrawable.builder()
@@ -292,10 +292,10 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 //set null on post array list list
                 arrayOfPost.add(null);
                 //notify adapter about data set change
-                Handler guestHandler = new Handler();
+                Handler handler = new Handler();
                 // The insert notification is posted to the handler, so it runs after the current
                 // message (for example the scroll callback that started this load) has finished.
-                guestHandler.post(() -> tlAdapter.notifyItemInserted(arrayOfPost.size() - 1));
+                handler.post(() -> tlAdapter.notifyItemInserted(arrayOfPost.size() - 1));
             }else{
                 progressBar_loading.setVisibility(View.VISIBLE);
             }
@@ -548,11 +548,11 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         //set refresh start
         layout_swipe_refresh.setRefreshing(true);
         //Refresh page
-        Handler nHandler = new Handler();
+        Handler handler = new Handler();
         // The refresh runs after a fixed 5000 ms. Clearing the list first makes the next fetch
         // show the progress bar instead of a placeholder row, and a later first page rebuilds the
         // list from index 0.
-        nHandler.postDelayed(() -> {
+        handler.postDelayed(() -> {
             //set refresh ended
             layout_swipe_refresh.setRefreshing(false);
             //clear news feed list
