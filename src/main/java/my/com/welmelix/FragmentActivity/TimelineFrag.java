@@ -325,8 +325,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 bufferedReader.close();
 
                 //check if null value is returned from php
-                String result = sb.toString().equals("null") ? "" : sb.toString() ;
-                return result;
+                return sb.toString().equals("null") ? "" : sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Failures come back as a string starting with "Exception"; onPostExecute checks
