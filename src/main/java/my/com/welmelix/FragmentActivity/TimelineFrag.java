@@ -411,7 +411,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                                     // The position is the index within this page's JSON array, not
                                     // within the whole list.
                                     p = new ProductPost(jsonObject);
-                                    ((ProductPost)p).setPosition(a);
+                                    p.setPosition(a);
                                     arrayOfPost.add(p);
                                     break;
                                 //video
