@@ -337,16 +337,16 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // ones exist, so the first empty slot marks the end.
                     if(proPost.getSubImages() != null && proPost.getSubImages().size() > 0){
                         if(proPost.getTotalSubImages().size() >= 1){
-                            first_image_url = (String) proPost.getTotalSubImagesUrl().get(0);
+                            first_image_url = proPost.getTotalSubImagesUrl().get(0);
 
                             if(proPost.getTotalSubImages().size() >= 2){
-                                second_image_url = (String) proPost.getTotalSubImagesUrl().get(1);
+                                second_image_url = proPost.getTotalSubImagesUrl().get(1);
 
                                 if(proPost.getTotalSubImages().size() >= 3){
-                                    third_image_url = (String) proPost.getTotalSubImagesUrl().get(2);
+                                    third_image_url = proPost.getTotalSubImagesUrl().get(2);
 
                                     if(proPost.getTotalSubImages().size() >= 4){
-                                        fourth_image_url = (String) proPost.getTotalSubImagesUrl().get(3);
+                                        fourth_image_url = proPost.getTotalSubImagesUrl().get(3);
                                         if(proPost.getTotalSubImages().size() > 4){
                                             // The fourth tile is dimmed and counted as hidden. For
                                             // example, with 6 sub-images, tiles 1 to 4 show and
@@ -360,7 +360,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
 
-                    Post_Title = (String) proPost.getProductTitle().get(0);
+                    Post_Title = proPost.getProductTitle().get(0);
                     Post_Desc = proPost.getContent().getDescr();
                     url_web = proPost.getCompany().getWebsite();
 
