@@ -1264,11 +1264,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private SpannableString onConvertStringValue(String posted_value){
 
-        SpannableString ss1=  new SpannableString(posted_value);
-        ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString boldText = new SpannableString(posted_value);
+        boldText.setSpan(new StyleSpan(Typeface.BOLD), 0, boldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ss1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return ss1;
+        boldText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, boldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return boldText;
     }
 
     /**
