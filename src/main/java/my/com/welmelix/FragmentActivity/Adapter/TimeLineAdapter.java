@@ -1088,11 +1088,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(getItemViewType(position) == POST_MULTIPLE_SERVICE){
                     // The count in the headline is the listed images plus the extra tag. For
                     // example, 3 listed with an extra of 2 reads "5 service(s)".
-                    int marKup = servicePost.getImagesList().size() + servicePost.getContent().getExtraTag();
+                    int totalCount = servicePost.getImagesList().size() + servicePost.getContent().getExtraTag();
 
                     holder_image = servicePost.getLOGO_LINK();
                     companyName = onConvertStringValue(servicePost.getCompany().getCompanyName());
-                    activity_type = onConvertStringValue(marKup + " service(s)");
+                    activity_type = onConvertStringValue(totalCount + " service(s)");
 
                     timeInfoHere = onConvertIconInText(mContext.getResources().getString(R.string.fa_time) +" "+ servicePost.getTime() + " - ");
 
@@ -1106,20 +1106,20 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         );
                     }
 
-                    List<String>km = servicePost.getImagesList();
+                    List<String> serviceItems = servicePost.getImagesList();
 
                     extra = servicePost.getContent().getExtraTag();
 
-                    holder.msAdapter.setData(km);
+                    holder.msAdapter.setData(serviceItems);
 
                 }else{
                     // The count in the headline is the listed titles plus the extra value. For
                     // example, 4 titles with an extra of 1 reads "5 download(s)".
-                    int marKup = downloadPost.getDownloadTitles().size() + downloadPost.getExtra();
+                    int totalCount = downloadPost.getDownloadTitles().size() + downloadPost.getExtra();
 
                     holder_image = downloadPost.getLOGO_LINK();
                     companyName = onConvertStringValue(downloadPost.getCompany().getCompanyName());
-                    activity_type = onConvertStringValue(marKup + " download(s)");
+                    activity_type = onConvertStringValue(totalCount + " download(s)");
 
                     timeInfoHere = onConvertIconInText(mContext.getResources().getString(R.string.fa_time) +" "+ downloadPost.getTime() + " - ");
 
