@@ -1143,8 +1143,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // x must line up between getDownload_LINK and getDownloadTitles.
                     for(int x=0; x < downloadPost.getDownloadTitles().size(); x++){
                         data = new HashMap<String, String>();
-                        data.put("video_link", downloadPost.getDownload_LINK(x));
-                        data.put("video_title", downloadPost.getDownloadTitles().get(x));
+                        data.put(MultiServiceAdapter.TAG_VIDEO_LINK, downloadPost.getDownload_LINK(x));
+                        data.put(MultiServiceAdapter.TAG_VIDEO_TITLE, downloadPost.getDownloadTitles().get(x));
                         dataList.add(data);
                     }
 
