@@ -15,13 +15,13 @@ import java.util.List;
 import my.com.welmelix.R;
 
 /**
- * Shows either plain strings or video title and link maps in one row layout.
+ * Shows either plain strings or download title and link maps in one row layout.
  */
 public class MultiServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<HashMap<String, String>> videoList;
+    private ArrayList<HashMap<String, String>> downloadList;
     private List<String> stringList;
-    static final String TAG_VIDEO_TITLE = "video_title";
-    static final String TAG_VIDEO_LINK = "video_link";
+    static final String TAG_DOWNLOAD_TITLE = "download_title";
+    static final String TAG_DOWNLOAD_LINK = "download_link";
     private onServiceItemClick onServiceItemClick;
 
     public interface onServiceItemClick {
@@ -36,11 +36,11 @@ public class MultiServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.onServiceItemClick = onServiceItemClick;
     }
 
-    void setDataLink(ArrayList<HashMap<String, String>> other_locations) {
+    void setDataLink(ArrayList<HashMap<String, String>> downloadList) {
         // Only a new list reference triggers a refresh; changing the same list in place needs
         // notifyDataSetChanged from the caller.
-        if (videoList != other_locations) {
-            videoList = other_locations;
+        if (this.downloadList != downloadList) {
+            this.downloadList = downloadList;
             notifyDataSetChanged();
         }
     }
@@ -52,18 +52,18 @@ public class MultiServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    String getDownloadLink(int site_position) {
-        return videoList.get(site_position).get(TAG_VIDEO_LINK);
+    String getDownloadLink(int position) {
+        return downloadList.get(position).get(TAG_DOWNLOAD_LINK);
     }
 
-    String getTagTitle(int site_position) {
-        return stringList.get(site_position);
+    String getTagTitle(int position) {
+        return stringList.get(position);
     }
 
     int getDataType() {
-        // 0 means video maps, 1 plain strings. Video wins here and in getItemCount, but
+        // 0 means download maps, 1 plain strings. Downloads win here and in getItemCount, but
         // onBindViewHolder prefers strings when both are set.
-        if (videoList != null) {
+        if (downloadList != null) {
             return 0;
         }
         return 1;
@@ -82,11 +82,11 @@ public class MultiServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         if (stringList != null) {
             itemViewHolder.textView_service_item.setText(stringList.get(position));
-        } else if (videoList != null) {
-            HashMap<String, String> stringHashMap = videoList.get(position);
-            itemViewHolder.textView_service_item.setText(stringHashMap.get(TAG_VIDEO_TITLE));
-            itemViewHolder.textView_service_item.setContentDescription(stringHashMap.get(TAG_VIDEO_LINK));
-            // The position tag is set only for video rows, so readers must allow a null tag on
+        } else if (downloadList != null) {
+            HashMap<String, String> stringHashMap = downloadList.get(position);
+            itemViewHolder.textView_service_item.setText(stringHashMap.get(TAG_DOWNLOAD_TITLE));
+            itemViewHolder.textView_service_item.setContentDescription(stringHashMap.get(TAG_DOWNLOAD_LINK));
+            // The position tag is set only for download rows, so readers must allow a null tag on
             // string rows.
             itemViewHolder.itemView.setTag(position);
         }
@@ -94,8 +94,8 @@ public class MultiServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        if (videoList != null) {
-            return videoList.size();
+        if (downloadList != null) {
+            return downloadList.size();
         }
         // Throws if neither list has been set before the RecyclerView asks for a count.
         return stringList.size();

@@ -1139,12 +1139,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     HashMap<String, String> data;
 
-                    // Each map holds one download row, keyed "video_link" and "video_title". Index
+                    // Each map holds one download row, keyed by its link and title. Index
                     // x must line up between getDownload_LINK and getDownloadTitles.
                     for(int x=0; x < downloadPost.getDownloadTitles().size(); x++){
                         data = new HashMap<String, String>();
-                        data.put(MultiServiceAdapter.TAG_VIDEO_LINK, downloadPost.getDownload_LINK(x));
-                        data.put(MultiServiceAdapter.TAG_VIDEO_TITLE, downloadPost.getDownloadTitles().get(x));
+                        data.put(MultiServiceAdapter.TAG_DOWNLOAD_LINK, downloadPost.getDownload_LINK(x));
+                        data.put(MultiServiceAdapter.TAG_DOWNLOAD_TITLE, downloadPost.getDownloadTitles().get(x));
                         dataList.add(data);
                     }
 
