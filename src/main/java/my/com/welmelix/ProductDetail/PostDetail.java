@@ -177,9 +177,9 @@ public class PostDetail extends AppCompatActivity implements View.OnClickListene
         timeString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
         SpannableString visitString = new SpannableString(mContext.getResources().getString(R.string.fa_eye) + " " + visit_info + " Reach - ");
         visitString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
-        SpannableString dc_iconedStr2 = new SpannableString(mContext.getResources().getString(R.string.fa_cube));
-        dc_iconedStr2.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
-        textView_time_info.setText(TextUtils.concat(timeString, visitString, dc_iconedStr2));
+        SpannableString cubeString = new SpannableString(mContext.getResources().getString(R.string.fa_cube));
+        cubeString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
+        textView_time_info.setText(TextUtils.concat(timeString, visitString, cubeString));
 
         // One list entry per main image that has a picture (a news post has one), all the same post
         // object; the adapter uses the row position as the image index.
