@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -173,12 +174,12 @@ public class PostDetail extends AppCompatActivity implements View.OnClickListene
         textView_activity.setText(activity_info);
         SpannableString timeString = new SpannableString(mContext.getResources().getString(R.string.fa_time) + " " + time_info + " - ");
         // Each span covers only index 0, the single icon glyph from the string resource, so only
-        // that char uses the icon font; 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-        timeString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
+        // that char uses the icon font.
+        timeString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString visitString = new SpannableString(mContext.getResources().getString(R.string.fa_eye) + " " + visit_info + " Reach - ");
-        visitString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
+        visitString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString cubeString = new SpannableString(mContext.getResources().getString(R.string.fa_cube));
-        cubeString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, 33);
+        cubeString.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1 /* ending index, exclusive */, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView_time_info.setText(TextUtils.concat(timeString, visitString, cubeString));
 
         // One list entry per main image that has a picture (a news post has one), all the same post
