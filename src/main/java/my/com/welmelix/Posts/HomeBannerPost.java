@@ -31,9 +31,9 @@ public class HomeBannerPost extends Post {
 
         mTotalImagesList = new ArrayList<>();
         // The image name from "images" is placed into the fixed banner URL in place of IMAGE.
-        String sPurchasedDateTime = HOME_BANNER_IMAGE_LINK.replace("IMAGE", mImage);;
-        Image sItem = new Image("Home Banner", sPurchasedDateTime);
-        mTotalImagesList.add(sItem);
+        String imageLink = HOME_BANNER_IMAGE_LINK.replace("IMAGE", mImage);
+        Image image = new Image("Home Banner", imageLink);
+        mTotalImagesList.add(image);
     }
 
     public String getImage() {

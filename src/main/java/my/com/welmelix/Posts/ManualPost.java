@@ -36,9 +36,9 @@ public class ManualPost extends Post implements IPostDetail {
         if (mCompanyId != null){
             final String NORMAL_IMAGE_LINK = "https://www.userfiles-host.example/userfiles/ID/timeline/IMAGE";
             // ID is replaced before IMAGE, so the company id goes into the ID slot of the URL.
-            String sPurchasedDateTime = NORMAL_IMAGE_LINK.replace("ID", mCompanyId.toString()).replace("IMAGE", mImage);;
-            Image sItem = new Image(mTitle, sPurchasedDateTime);
-            mTotalImagesList.add(sItem);
+            String imageLink = NORMAL_IMAGE_LINK.replace("ID", mCompanyId.toString()).replace("IMAGE", mImage);
+            Image image = new Image(mTitle, imageLink);
+            mTotalImagesList.add(image);
         }
     }
 
