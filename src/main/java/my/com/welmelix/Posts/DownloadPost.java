@@ -28,10 +28,10 @@ public class DownloadPost extends Post {
         mFiles = getJsonStringList(downloadDatas, "file");
         mDownloadTitles = getJsonStringList(downloadDatas,"download_title");
         mExtra = getJsonInteger(downloadDatas, "extra");
-        final String DOWNLOAD_LINK_OLD = "https://www.userfiles-host.example/userfiles/"+ mCompanyId + "/download/FILE/TITLE";
-        final String DOWNLOAD_NEW_LINK_OLD = "https://cdn1.media-cdn.example/userfiles/"+ mCompanyId + "/download/FILE/TITLE";
+        final String DOWNLOAD_NORMAL_LINK = "https://www.userfiles-host.example/userfiles/"+ mCompanyId + "/download/FILE/TITLE";
+        final String DOWNLOAD_CDN_LINK = "https://cdn1.media-cdn.example/userfiles/"+ mCompanyId + "/download/FILE/TITLE";
         // The CDN flag from the base post selects which host the download link points to.
-        DOWNLOAD_LINK = mCdn ? DOWNLOAD_NEW_LINK_OLD : DOWNLOAD_LINK_OLD;
+        DOWNLOAD_LINK = mCdn ? DOWNLOAD_CDN_LINK : DOWNLOAD_NORMAL_LINK;
     }
 
     public List<Integer> getIds(){ return mIds; }
