@@ -79,9 +79,8 @@ public class ProductPost extends Post implements IPostDetail {
 
         // The cdn flag picks the host; main images always use the thumb3 path, while sub images
         // switch path as well as host.
-        String IMAGE_LINK = mCdn ? "https://cdn2.bizcdn.example/images/product/thumb3/ID-IMAGE"
+        String PRODUCT_IMAGE_LINK = mCdn ? "https://cdn2.bizcdn.example/images/product/thumb3/ID-IMAGE"
                 : "https://www.bizportal.example/images/product/thumb3/ID-IMAGE";
-        String PRODUCT_IMAGE_LINK = IMAGE_LINK;
         SUB_PRODUCT_IMAGE_LINK = mCdn ? "https://cdn2.bizcdn.example/images/productsub/400x400-0-0/ID-IMAGE"
                 : "https://www.bizportal.example/images/productsub/ID-IMAGE";
 
