@@ -32,23 +32,23 @@ public class PhotoPost extends Post implements IPostDetail{
         Integer mImgHeight = getJsonInteger(rawPhoto, "image_height");
         mTitle = getJsonString(rawPhoto, "title");
 
-        List<Integer> mOnlineIds = getJsonIntegerList(rawPhoto, "id");
+        List<Integer> mIds = getJsonIntegerList(rawPhoto, "id");
         List<Integer> mMoreIDs = getJsonIntegerList(rawPhoto,"more_id");
         List<Integer> mTotalId = new ArrayList<>();
-        mTotalId.addAll(mOnlineIds);
+        mTotalId.addAll(mIds);
         // The merged id list is built but not stored or used after construction.
         mTotalId.addAll(mMoreIDs);
 
-        List<String> mOnlineImgs = getJsonStringList(rawPhoto,"images");
-        List<String> mOfflineImgs = getJsonStringList(rawPhoto,"more_images");
+        List<String> mImgs = getJsonStringList(rawPhoto,"images");
+        List<String> mMoreImgs = getJsonStringList(rawPhoto,"more_images");
         List<String> mImgTitle = getJsonStringList(rawPhoto,"photo_title");
         List<String> mMoreImgTitle = getJsonStringList(rawPhoto,"more_photo_title");
 
         mTotalImage = new ArrayList<>();
         // Primary images come before "more" images; titles are merged in the same order so the
         // indexes match.
-        mTotalImage.addAll(mOnlineImgs);
-        mTotalImage.addAll(mOfflineImgs);
+        mTotalImage.addAll(mImgs);
+        mTotalImage.addAll(mMoreImgs);
 
         List<String> mTotalImgTitle = new ArrayList<>();
         mTotalImgTitle.addAll(mImgTitle);
