@@ -44,9 +44,9 @@ public class CropAction extends Activity implements View.OnClickListener {
     Button cropButton, rotateButton;
     Bitmap captureBmp, croppedImage;
     BitmapFactory.Options fac_options;
-    String getImgPath;
+    String imgPath;
     int position;
-    Bitmap bitmap,bitmapp;
+    Bitmap bitmap, resizedBitmap;
 
     Button square, freedom;
 
@@ -68,7 +68,7 @@ public class CropAction extends Activity implements View.OnClickListener {
         setContentView(R.layout.cropimg);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            getImgPath = extras.getString(INTENT_IMG_PATH);
+            imgPath = extras.getString(INTENT_IMG_PATH);
             position = extras.getInt(INTENT_IMG_POSITION);
         } else {
             setResult(Activity.RESULT_CANCELED, new Intent());
@@ -81,7 +81,7 @@ public class CropAction extends Activity implements View.OnClickListener {
         // RGB_565 uses two bytes per pixel instead of four, halving the memory of the decoded
         // image.
         fac_options.inPreferredConfig = Bitmap.Config.RGB_565;
-        onInstantWritingStorage(fac_options);
+        showImage(fac_options);
         square = (Button) findViewById(R.id.square);
         square.setOnClickListener(this);
         freedom = (Button) findViewById(R.id.freedom);
@@ -96,15 +96,15 @@ public class CropAction extends Activity implements View.OnClickListener {
      * Decodes, orients and, if needed, downsizes the image before showing it; any null along the
      * way cancels the activity.
      */
-    void onInstantWritingStorage(BitmapFactory.Options fac_options) {
+    void showImage(BitmapFactory.Options fac_options) {
         try {
-            captureBmp = BitmapFactory.decodeFile(getImgPath, fac_options);
-            bitmap = correctingOrientation(getImgPath, captureBmp);
+            captureBmp = BitmapFactory.decodeFile(imgPath, fac_options);
+            bitmap = correctingOrientation(imgPath, captureBmp);
             // The size test uses the unrotated bitmap, which has the same longer side as the
             // oriented one.
             if (captureBmp.getWidth() > 1600 || captureBmp.getHeight() > 1600){
-                bitmapp = ResizeImage(bitmap);
-                cropImageView.setImageBitmap(bitmapp);
+                resizedBitmap = ResizeImage(bitmap);
+                cropImageView.setImageBitmap(resizedBitmap);
             } else {
                 cropImageView.setImageBitmap(bitmap);
             }
@@ -122,12 +122,12 @@ public class CropAction extends Activity implements View.OnClickListener {
         int h = orientedBit.getHeight();
         int n = 1600;
         if (w > h) {
-            float newheight = (float) w / n;
-            h = (int) (h / newheight);
+            float scale = (float) w / n;
+            h = (int) (h / scale);
             w = 1600;
         } else if (h > w) {
-            float newwidth = (float) h / n;
-            w = (int) (w / newwidth);
+            float scale = (float) h / n;
+            w = (int) (w / scale);
             h = 1600;
         } else {
             w = 1600;
@@ -201,12 +201,12 @@ public class CropAction extends Activity implements View.OnClickListener {
             cropImageView.setCropMode(CropImageView.CropMode.FREE);
         } else if(v.getId() == cropButton.getId()) {
 
-            onAccessWriteStorage();
+            saveCroppedImage();
 
         }
     }
 
-    void onAccessWriteStorage(){
+    void saveCroppedImage(){
         // Encodes the crop at JPEG quality 85, writes it under mystore on external storage and
         // returns the path with the original position.
         croppedImage = cropImageView.getCroppedBitmap();
