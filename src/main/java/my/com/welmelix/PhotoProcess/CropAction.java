@@ -176,8 +176,7 @@ public class CropAction extends Activity implements View.OnClickListener {
                     return bitmap;
             }
             try {
-                Bitmap oriented_bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotatingImg, true);
-                return oriented_bit;
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotatingImg, true);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 return bitmap;
