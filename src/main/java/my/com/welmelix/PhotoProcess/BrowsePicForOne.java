@@ -54,10 +54,7 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
     GridView browser_Photo;
     Button button_back, btnAllAlbum;
     int allPhotoMode;
-    /**
-     * Despite the name, this holds a bucket id, not a name.
-     */
-    long chosen_album_name;
+    long chosen_album_id;
     String[] projection, projectionData;
 
     public static final String INTENT_CATEGORY_IMG = "getCategory_Pic";
@@ -71,7 +68,7 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Read at start, but showAllImage always runs first, so the opening grid ignores it.
-            chosen_album_name = bundle.getLong("chosen_album");
+            chosen_album_id = bundle.getLong("chosen_album");
         }
 
 
@@ -174,10 +171,10 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
 
             if (resultCode == RESULT_OK) {
                 try {
-                    String getImageName = data.getStringExtra(CropAction.SendBackPath);
+                    String croppedPath = data.getStringExtra(CropAction.SendBackPath);
 
                     Intent i = new Intent();
-                    i.putExtra(INTENT_CATEGORY_IMG, getImageName);
+                    i.putExtra(INTENT_CATEGORY_IMG, croppedPath);
                     setResult(RESULT_OK, i);
                     finish();
 
@@ -192,16 +189,16 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
         else if(requestCode==300) {
 
             if (resultCode == RESULT_OK) {
-                chosen_album_name = data.getLongExtra("chosen_album", 0);
+                chosen_album_id = data.getLongExtra("chosen_album", 0);
                 String newTextContent = data.getStringExtra("chosen_album_name");
-                if(chosen_album_name!=0) {
+                if(chosen_album_id!=0) {
 
                     projection = new String[]{MediaStore.Images.ImageColumns._ID};
                     closeCursors();
 
                     cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projection,
-                            MediaStore.Images.ImageColumns.BUCKET_ID + " = " + chosen_album_name,
+                            MediaStore.Images.ImageColumns.BUCKET_ID + " = " + chosen_album_id,
                             null,
                             MediaStore.Images.ImageColumns.DATE_ADDED + " DESC"
                     );
@@ -219,7 +216,7 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
                     textView_album_name.setText(newTextContent + " (" + imageAdapter.getCount() + ")");
 
                     projectionData = new String[]{MediaStore.Images.Media.DATA};
-                    cursorData = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionData, MediaStore.Images.ImageColumns.BUCKET_ID + " = " + chosen_album_name, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+                    cursorData = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionData, MediaStore.Images.ImageColumns.BUCKET_ID + " = " + chosen_album_id, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
 
                     if (cursorData != null) {
                         columnIndexData = cursorData.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
