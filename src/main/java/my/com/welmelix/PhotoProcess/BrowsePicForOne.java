@@ -157,8 +157,8 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
 
         Intent i = new Intent(BrowsePicForOne.this, CropAction.class);
         // The file path comes from the content description that getView sets on the thumbnail.
-        i.putExtra("cropped_img_path", thumb.getContentDescription().toString());
-        i.putExtra("cropped_img_position", -727379968);
+        i.putExtra(CropAction.INTENT_IMG_PATH, thumb.getContentDescription().toString());
+        i.putExtra(CropAction.INTENT_IMG_POSITION, -727379968);
         startActivityForResult(i, 700);
     }
 
