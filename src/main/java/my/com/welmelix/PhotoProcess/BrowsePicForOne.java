@@ -32,6 +32,7 @@ import my.com.welmelix.Helper.FontManager;
 import my.com.welmelix.MainActivity;
 import my.com.welmelix.PublicClassCall.Utils;
 import my.com.welmelix.R;
+import my.com.welmelix.UniversalVariable;
 
 /**
  * Shows images newest first, either all images or one bucket picked through BrowsePicAlbums; a tap
@@ -94,7 +95,7 @@ public class BrowsePicForOne extends AppCompatActivity implements AdapterView.On
         }
 
 
-        File file = new File(Environment.getExternalStorageDirectory()+ File.separator+"/welmelix");
+        File file = new File(Environment.getExternalStorageDirectory()+ File.separator+UniversalVariable.dir_name);
         if (!file.exists()) {
             file.mkdir();
         }
