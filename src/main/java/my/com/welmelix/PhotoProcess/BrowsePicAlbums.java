@@ -123,10 +123,10 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
 
         // Position indexes arrayListAlbums, which is the list the adapter shows, so the row and
         // model stay aligned.
-        long getAlbumId=arrayListAlbums.get(position).getAlbum_id();
+        long albumId=arrayListAlbums.get(position).getAlbum_id();
         TextView textView = (TextView) view.findViewById(R.id.textView_albums_name);
         Intent i = new Intent();
-        i.putExtra("chosen_album", getAlbumId);
+        i.putExtra("chosen_album", albumId);
         // The album name is read from the content description that getView sets, not from the
         // visible text.
         i.putExtra("chosen_album_name", textView.getContentDescription().toString());
@@ -170,21 +170,21 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
                 if (cur.moveToFirst()) {
 
                     int bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                    int ColumnId = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-                    int pickPhoto = cur.getColumnIndex(MediaStore.MediaColumns._ID);
+                    int bucketIdColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+                    int photoIdColumn = cur.getColumnIndex(MediaStore.MediaColumns._ID);
 
                     do {
 
                         String bucket = cur.getString(bucketColumn);
-                        long album_id = cur.getLong(ColumnId);
-                        int photo_id = cur.getInt(pickPhoto);
+                        long album_id = cur.getLong(bucketIdColumn);
+                        int photo_id = cur.getInt(photoIdColumn);
                         String dataColumn= cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         // Cuts the path just before "bucket/" to get the parent folder, e.g.
                         // "/sdcard/DCIM/Camera/a.jpg" with bucket "Camera" gives "/sdcard/DCIM/".
                         // If the bucket name is null or not in the path, the cut is at 0 and the
                         // row is keyed by its bucket name alone.
-                        String getDirectoryName=dataColumn.substring(0, Math.max(0, dataColumn.lastIndexOf(bucket + "/")));
-                        String photo_path=getDirectoryName+bucket + "/";
+                        String directoryName=dataColumn.substring(0, Math.max(0, dataColumn.lastIndexOf(bucket + "/")));
+                        String photo_path=directoryName+bucket + "/";
 
                         // Albums are keyed by full folder path, so two folders with the same
                         // display name stay separate.
@@ -382,7 +382,7 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
             else{
                 holder = (ViewHolder) convertView.getTag();
             }
-            AlbumModel article = (AlbumModel) getItem(position);
+            AlbumModel album = (AlbumModel) getItem(position);
 
             // Picasso resizes to the fixed layout size, so the cover view needs explicit width and
             // height in the layout.
@@ -390,14 +390,14 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
             int height = holder.imgViewCover.getLayoutParams().height;
 
 
-            holder.txtAlbumName.setText(article.getAlbum());
+            holder.txtAlbumName.setText(album.getAlbum());
             // onItemClick reads the name back from this description.
-            holder.txtAlbumName.setContentDescription(article.getAlbum());
-            holder.txtTotal.setText("("+article.getNumberOfPics()+")");
+            holder.txtAlbumName.setContentDescription(album.getAlbum());
+            holder.txtTotal.setText("("+album.getNumberOfPics()+")");
 
             // The cover is the album's newest image, the row of its photo id.
             cur.moveToFirst();
-            while (cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID)) != article.getPhoto_id()) {
+            while (cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID)) != album.getPhoto_id()) {
                 cur.moveToNext();
             }
             String imagePath = cur.getString(columnIndexData);
