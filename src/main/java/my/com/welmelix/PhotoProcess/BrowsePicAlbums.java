@@ -107,7 +107,7 @@ public class BrowsePicAlbums extends AppCompatActivity implements View.OnClickLi
         if(v==btnAllImage){
             Intent i = new Intent();
             // Album id 0 tells the caller to show every image rather than one bucket.
-            i.putExtra("chosen_album", (int)0);
+            i.putExtra("chosen_album", 0);
             i.putExtra("photo_mode", photoListMode);
             setResult(RESULT_OK, i);
             finish();
