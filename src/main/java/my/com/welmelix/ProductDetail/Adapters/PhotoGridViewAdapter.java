@@ -50,12 +50,12 @@ public class PhotoGridViewAdapter extends BaseAdapter  {
         View viewMain;
         ImageView imageView;
         LinearLayout linearLayout;
-        PhotoGridViewAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
 
         // Cells are built in code, not inflated; the holder on the tag keeps the image view for
         // recycled cells.
         if (convertView == null) {
-            viewHolder = new PhotoGridViewAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
 
             linearLayout = new LinearLayout(mContext);
 
@@ -85,7 +85,7 @@ public class PhotoGridViewAdapter extends BaseAdapter  {
             //Keep the holder on the view so it can be reused
             viewMain.setTag(viewHolder);
         } else {
-            viewHolder = (PhotoGridViewAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
             viewMain = convertView;
         }
 
