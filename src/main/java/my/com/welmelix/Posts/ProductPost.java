@@ -34,7 +34,7 @@ public class ProductPost extends Post implements IPostDetail {
 
 
         List<Integer> idList = getJsonIntegerList(jsonObject, "id");
-        List<Integer> moreDataList = getJsonIntegerList(jsonObject, "more_id");
+        List<Integer> moreIdList = getJsonIntegerList(jsonObject, "more_id");
         List<Integer> productCategoryIdList = getJsonIntegerList(jsonObject, "product_category_id");
         List<Integer> moreProductCategoryIdList = getJsonIntegerList(jsonObject, "more_product_category_id");
         List<String> imageList = getJsonStringList(jsonObject, "images");
@@ -56,7 +56,7 @@ public class ProductPost extends Post implements IPostDetail {
 
         mContent = new ProductContent(getJsonObject(jsonObject, "content"));
 
-        List<Integer> totalIdList = new ArrayList<>(); totalIdList.addAll(idList); totalIdList.addAll(moreDataList);
+        List<Integer> totalIdList = new ArrayList<>(); totalIdList.addAll(idList); totalIdList.addAll(moreIdList);
         List<String> totalAttributeList = new ArrayList<>(); totalAttributeList.addAll(mProductTitles); totalAttributeList.addAll(moreProductTitleList);
 
         mTotalImage = new ArrayList<>(); mTotalImage.addAll(imageList); mTotalImage.addAll(moreImageList);
