@@ -471,7 +471,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                                     //create adapter class
                                     tlAdapter = new TimeLineAdapter(context, arrayOfPost, width);
                                     recyclerView_timeline.setAdapter(tlAdapter);
-                                    onSetAdapterData(tlAdapter);
+                                    onSetAdapterClickAction(tlAdapter);
                                 }else{
                                     tlAdapter.notifyDataSetChanged();
                                 }
@@ -566,7 +566,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
     }
 
-    private void onSetAdapterData(TimeLineAdapter timeLineAdapter){
+    private void onSetAdapterClickAction(TimeLineAdapter timeLineAdapter){
         timeLineAdapter.setOnClickItemListener(this);
     }
 
