@@ -238,26 +238,26 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
      */
     @Override
     public void onItemClickListener(View view) {
-        TextView textView_com_title, textView_address, textView_distance,tv_hq_state, textView_bank_slip_screenshot_title;
+        TextView textView_com_title, textView_address, textView_distance,tv_hq_state, textView_contact_number;
 
         textView_com_title = view.findViewById(R.id.textView_com_title);
         textView_address = view.findViewById(R.id.textView_address);
         textView_distance = view.findViewById(R.id.textView_distance);
-        textView_bank_slip_screenshot_title = view.findViewById(R.id.textView_bank_slip_screenshot_title);
+        textView_contact_number = view.findViewById(R.id.textView_bank_slip_screenshot_title);
         tv_hq_state = view.findViewById(R.id.textView_hq_state);
 
         if (intent_mode == 0) {
-            Intent intent2 = new Intent(context, MapAndLocation.class);
-            intent2.putExtra(TAG_TITLE, textView_com_title.getText().toString());
-            intent2.putExtra(TAG_ADDRESS, textView_address.getText().toString());
+            Intent mapIntent = new Intent(context, MapAndLocation.class);
+            mapIntent.putExtra(TAG_TITLE, textView_com_title.getText().toString());
+            mapIntent.putExtra(TAG_ADDRESS, textView_address.getText().toString());
             // Double.parseDouble throws if the row had no coordinates, for example when the JSON
             // "map" field was empty.
-            intent2.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
-            intent2.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
+            mapIntent.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
+            mapIntent.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
 
-            if (!textView_bank_slip_screenshot_title.getText().toString().trim().isEmpty())
-                intent2.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
-            startActivity(intent2);
+            if (!textView_contact_number.getText().toString().trim().isEmpty())
+                mapIntent.putExtra(TAG_TELEPHONE, textView_contact_number.getText().toString());
+            startActivity(mapIntent);
         } else if (intent_mode == 2) {
             // "1" marks the head office. Choosing it simply closes the screen; any other branch
             // opens contact details for that branch id.
@@ -272,15 +272,15 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
                 startActivity(intent);
             }
         } else {
-            Intent intent2 = new Intent(context, MapAndLocation.class);
-            intent2.putExtra(TAG_TITLE, textView_com_title.getText().toString());
-            intent2.putExtra(TAG_ADDRESS, textView_address.getText().toString());
-            intent2.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
-            intent2.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
+            Intent mapIntent = new Intent(context, MapAndLocation.class);
+            mapIntent.putExtra(TAG_TITLE, textView_com_title.getText().toString());
+            mapIntent.putExtra(TAG_ADDRESS, textView_address.getText().toString());
+            mapIntent.putExtra(INTENT_LATITUDE, Double.parseDouble(textView_distance.getContentDescription().toString()));
+            mapIntent.putExtra(INTENT_LONGITUDE, Double.parseDouble(textView_distance.getTag().toString()));
 
-            if (!textView_bank_slip_screenshot_title.getText().toString().trim().isEmpty())
-                intent2.putExtra(TAG_TELEPHONE, textView_bank_slip_screenshot_title.getText().toString());
-            startActivity(intent2);
+            if (!textView_contact_number.getText().toString().trim().isEmpty())
+                mapIntent.putExtra(TAG_TELEPHONE, textView_contact_number.getText().toString());
+            startActivity(mapIntent);
         }
     }
 
@@ -418,7 +418,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage(title);
-        dialog.setPositiveButton(context.getResources().getString(R.string.open_location_settings), (dialog1, which) -> {
+        dialog.setPositiveButton(context.getResources().getString(R.string.open_location_settings), (dialogInterface, which) -> {
             if (mode == 0) {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
@@ -433,8 +433,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             }
         });
 
-        dialog.setNegativeButton(context.getResources().getString(R.string.cancel_changing_setting_text), (dialog12, which) -> {
-            dialog12.dismiss();
+        dialog.setNegativeButton(context.getResources().getString(R.string.cancel_changing_setting_text), (dialogInterface, which) -> {
+            dialogInterface.dismiss();
             Toast.makeText(context,getResources().getString(R.string.decline_enabling_gps),Toast.LENGTH_SHORT).show();
         });
 
@@ -503,8 +503,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
                 URLConnection conn = url.openConnection();
                 // 15 s connect and read timeouts; hitting either comes back as the "Exception: "
                 // string.
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
 
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -148,14 +148,14 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         // page_mode 1 shows the back arrow. A missing key or missing arguments leave mode 0.
         if(args != null) page_mode = args.getInt("timeline_mode");
 
-        GetScreenSize ss = new GetScreenSize(context);
+        GetScreenSize screenSize = new GetScreenSize(context);
 
         Typeface fontAwesome = FontManager.getTypeface(context, "fontawesome-webfont.ttf");
 
         //decide icon size by screen size
         int font_size = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ||
                 (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE ?
-                Math.round(ss.ScreenWidthValue() * 0.04f) : Math.round(ss.ScreenWidthValue() * 0.067f);
+                Math.round(screenSize.ScreenWidthValue() * 0.04f) : Math.round(screenSize.ScreenWidthValue() * 0.067f);
 
         //Generate Up arrow drawable
         TextDrawable drawableUp = TextDrawable.builder()
@@ -292,10 +292,10 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 //set null on post array list list
                 arrayOfPost.add(null);
                 //notify adapter about data set change
-                Handler guestHandler = new Handler();
+                Handler handler = new Handler();
                 // The insert notification is posted to the handler, so it runs after the current
                 // message (for example the scroll callback that started this load) has finished.
-                guestHandler.post(() -> tlAdapter.notifyItemInserted(arrayOfPost.size() - 1));
+                handler.post(() -> tlAdapter.notifyItemInserted(arrayOfPost.size() - 1));
             }else{
                 progressBar_loading.setVisibility(View.VISIBLE);
             }
@@ -309,8 +309,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 URL url = new URL(strings[0]+"&page="+strings[1]);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setDoOutput(true);
-                urlConnection.setConnectTimeout(15000);
-                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(UniversalVariable.second_15);
+                urlConnection.setReadTimeout(UniversalVariable.second_15);
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
@@ -325,8 +325,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 bufferedReader.close();
 
                 //check if null value is returned from php
-                String result = sb.toString().equals("null") ? "" : sb.toString() ;
-                return result;
+                return sb.toString().equals("null") ? "" : sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Failures come back as a string starting with "Exception"; onPostExecute checks
@@ -412,7 +411,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                                     // The position is the index within this page's JSON array, not
                                     // within the whole list.
                                     p = new ProductPost(jsonObject);
-                                    ((ProductPost)p).setPosition(a);
+                                    p.setPosition(a);
                                     arrayOfPost.add(p);
                                     break;
                                 //video
@@ -472,7 +471,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                                     //create adapter class
                                     tlAdapter = new TimeLineAdapter(context, arrayOfPost, width);
                                     recyclerView_timeline.setAdapter(tlAdapter);
-                                    onSetAdapterData(tlAdapter);
+                                    onSetAdapterClickAction(tlAdapter);
                                 }else{
                                     tlAdapter.notifyDataSetChanged();
                                 }
@@ -548,11 +547,11 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         //set refresh start
         layout_swipe_refresh.setRefreshing(true);
         //Refresh page
-        Handler nHandler = new Handler();
+        Handler handler = new Handler();
         // The refresh runs after a fixed 5000 ms. Clearing the list first makes the next fetch
         // show the progress bar instead of a placeholder row, and a later first page rebuilds the
         // list from index 0.
-        nHandler.postDelayed(() -> {
+        handler.postDelayed(() -> {
             //set refresh ended
             layout_swipe_refresh.setRefreshing(false);
             //clear news feed list
@@ -567,7 +566,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
     }
 
-    private void onSetAdapterData(TimeLineAdapter timeLineAdapter){
+    private void onSetAdapterClickAction(TimeLineAdapter timeLineAdapter){
         timeLineAdapter.setOnClickItemListener(this);
     }
 

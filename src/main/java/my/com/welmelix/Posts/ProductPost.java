@@ -34,7 +34,7 @@ public class ProductPost extends Post implements IPostDetail {
 
 
         List<Integer> idList = getJsonIntegerList(jsonObject, "id");
-        List<Integer> moreDataList = getJsonIntegerList(jsonObject, "more_id");
+        List<Integer> moreIdList = getJsonIntegerList(jsonObject, "more_id");
         List<Integer> productCategoryIdList = getJsonIntegerList(jsonObject, "product_category_id");
         List<Integer> moreProductCategoryIdList = getJsonIntegerList(jsonObject, "more_product_category_id");
         List<String> imageList = getJsonStringList(jsonObject, "images");
@@ -56,7 +56,7 @@ public class ProductPost extends Post implements IPostDetail {
 
         mContent = new ProductContent(getJsonObject(jsonObject, "content"));
 
-        List<Integer> totalIdList = new ArrayList<>(); totalIdList.addAll(idList); totalIdList.addAll(moreDataList);
+        List<Integer> totalIdList = new ArrayList<>(); totalIdList.addAll(idList); totalIdList.addAll(moreIdList);
         List<String> totalAttributeList = new ArrayList<>(); totalAttributeList.addAll(mProductTitles); totalAttributeList.addAll(moreProductTitleList);
 
         mTotalImage = new ArrayList<>(); mTotalImage.addAll(imageList); mTotalImage.addAll(moreImageList);
@@ -79,9 +79,8 @@ public class ProductPost extends Post implements IPostDetail {
 
         // The cdn flag picks the host; main images always use the thumb3 path, while sub images
         // switch path as well as host.
-        String IMAGE_LINK = mCdn ? "https://cdn2.bizcdn.example/images/product/thumb3/ID-IMAGE"
+        String PRODUCT_IMAGE_LINK = mCdn ? "https://cdn2.bizcdn.example/images/product/thumb3/ID-IMAGE"
                 : "https://www.bizportal.example/images/product/thumb3/ID-IMAGE";
-        String PRODUCT_IMAGE_LINK = IMAGE_LINK;
         SUB_PRODUCT_IMAGE_LINK = mCdn ? "https://cdn2.bizcdn.example/images/productsub/400x400-0-0/ID-IMAGE"
                 : "https://www.bizportal.example/images/productsub/ID-IMAGE";
 

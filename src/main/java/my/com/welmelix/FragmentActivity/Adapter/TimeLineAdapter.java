@@ -337,16 +337,16 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // ones exist, so the first empty slot marks the end.
                     if(proPost.getSubImages() != null && proPost.getSubImages().size() > 0){
                         if(proPost.getTotalSubImages().size() >= 1){
-                            first_image_url = (String) proPost.getTotalSubImagesUrl().get(0);
+                            first_image_url = proPost.getTotalSubImagesUrl().get(0);
 
                             if(proPost.getTotalSubImages().size() >= 2){
-                                second_image_url = (String) proPost.getTotalSubImagesUrl().get(1);
+                                second_image_url = proPost.getTotalSubImagesUrl().get(1);
 
                                 if(proPost.getTotalSubImages().size() >= 3){
-                                    third_image_url = (String) proPost.getTotalSubImagesUrl().get(2);
+                                    third_image_url = proPost.getTotalSubImagesUrl().get(2);
 
                                     if(proPost.getTotalSubImages().size() >= 4){
-                                        fourth_image_url = (String) proPost.getTotalSubImagesUrl().get(3);
+                                        fourth_image_url = proPost.getTotalSubImagesUrl().get(3);
                                         if(proPost.getTotalSubImages().size() > 4){
                                             // The fourth tile is dimmed and counted as hidden. For
                                             // example, with 6 sub-images, tiles 1 to 4 show and
@@ -360,7 +360,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
 
-                    Post_Title = (String) proPost.getProductTitle().get(0);
+                    Post_Title = proPost.getProductTitle().get(0);
                     Post_Desc = proPost.getContent().getDescr();
                     url_web = proPost.getCompany().getWebsite();
 
@@ -1088,11 +1088,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(getItemViewType(position) == POST_MULTIPLE_SERVICE){
                     // The count in the headline is the listed images plus the extra tag. For
                     // example, 3 listed with an extra of 2 reads "5 service(s)".
-                    int marKup = servicePost.getImagesList().size() + servicePost.getContent().getExtraTag();
+                    int totalCount = servicePost.getImagesList().size() + servicePost.getContent().getExtraTag();
 
                     holder_image = servicePost.getLOGO_LINK();
                     companyName = onConvertStringValue(servicePost.getCompany().getCompanyName());
-                    activity_type = onConvertStringValue(marKup + " service(s)");
+                    activity_type = onConvertStringValue(totalCount + " service(s)");
 
                     timeInfoHere = onConvertIconInText(mContext.getResources().getString(R.string.fa_time) +" "+ servicePost.getTime() + " - ");
 
@@ -1106,20 +1106,20 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         );
                     }
 
-                    List<String>km = servicePost.getImagesList();
+                    List<String> serviceItems = servicePost.getImagesList();
 
                     extra = servicePost.getContent().getExtraTag();
 
-                    holder.msAdapter.setData(km);
+                    holder.msAdapter.setData(serviceItems);
 
                 }else{
                     // The count in the headline is the listed titles plus the extra value. For
                     // example, 4 titles with an extra of 1 reads "5 download(s)".
-                    int marKup = downloadPost.getDownloadTitles().size() + downloadPost.getExtra();
+                    int totalCount = downloadPost.getDownloadTitles().size() + downloadPost.getExtra();
 
                     holder_image = downloadPost.getLOGO_LINK();
                     companyName = onConvertStringValue(downloadPost.getCompany().getCompanyName());
-                    activity_type = onConvertStringValue(marKup + " download(s)");
+                    activity_type = onConvertStringValue(totalCount + " download(s)");
 
                     timeInfoHere = onConvertIconInText(mContext.getResources().getString(R.string.fa_time) +" "+ downloadPost.getTime() + " - ");
 
@@ -1139,12 +1139,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     HashMap<String, String> data;
 
-                    // Each map holds one download row, keyed "video_link" and "video_title". Index
+                    // Each map holds one download row, keyed by its link and title. Index
                     // x must line up between getDownload_LINK and getDownloadTitles.
                     for(int x=0; x < downloadPost.getDownloadTitles().size(); x++){
                         data = new HashMap<String, String>();
-                        data.put("video_link", downloadPost.getDownload_LINK(x));
-                        data.put("video_title", downloadPost.getDownloadTitles().get(x));
+                        data.put(MultiServiceAdapter.TAG_DOWNLOAD_LINK, downloadPost.getDownload_LINK(x));
+                        data.put(MultiServiceAdapter.TAG_DOWNLOAD_TITLE, downloadPost.getDownloadTitles().get(x));
                         dataList.add(data);
                     }
 
@@ -1264,11 +1264,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private SpannableString onConvertStringValue(String posted_value){
 
-        SpannableString ss1=  new SpannableString(posted_value);
-        ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString boldText = new SpannableString(posted_value);
+        boldText.setSpan(new StyleSpan(Typeface.BOLD), 0, boldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ss1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return ss1;
+        boldText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, boldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return boldText;
     }
 
     /**
