@@ -32,11 +32,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What the paged list screens written after the first commit share (NativePagedList's lists,
- * SearchProducts and NativeNews2): the header with its back action and contact menu, the no-data,
- * retry and pull-to-refresh views, the first load on the first resume, and the page request, a form
- * POST of the encrypted payload answered {"status":"1","data":[...]}. What a page does to the rows
- * shown is the subclass's.
+ * What the paged list screens built on this class share (NativePagedList's lists, SearchProducts
+ * and NativeNews2): the header with its back action and contact menu, the no-data, retry and
+ * pull-to-refresh views, the first load on the first resume, and the page request, a form POST of
+ * the encrypted payload answered {"status":"1","data":[...]}. What a page does to the rows shown is
+ * the subclass's.
  */
 public abstract class NativeListFragment extends Fragment implements View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener {
