@@ -34,7 +34,7 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
     Bundle bundle;
     public static final String INTENT_VIDEO_ID = "intent_video_id";
     public static final String INTENT_VIDEO_TITLE = "intent_video_title";
-    public static final String INTENT_VIDEO_ORIGIN = "intent_video_category";
+    public static final String INTENT_VIDEO_CATEGORY = "intent_video_category";
     public static final String INTENT_VIDEO_DATE = "intent_video_date";
     public static final String INTENT_VIDEO_DESC = "intent_video_desc";
     public static final String INTENT_VIDEO_URL = "intent_video_url";
@@ -58,7 +58,7 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
             // setText and URL parsing see null.
             video_id = bundle.getString(INTENT_VIDEO_ID);
             video_title = bundle.getString(INTENT_VIDEO_TITLE);
-            video_category = bundle.getString(INTENT_VIDEO_ORIGIN);
+            video_category = bundle.getString(INTENT_VIDEO_CATEGORY);
             video_date = bundle.getString(INTENT_VIDEO_DATE);
             video_desc = bundle.getString(INTENT_VIDEO_DESC);
             video_url = bundle.getString(INTENT_VIDEO_URL);

@@ -75,7 +75,7 @@ public class VideoList extends NativePagedList implements VideoListAdapter.onVid
         Intent intent = new Intent(context, VideoDetails.class);
         intent.putExtra(VideoDetails.INTENT_VIDEO_ID, textView_video_title.getTag().toString());
         intent.putExtra(VideoDetails.INTENT_VIDEO_TITLE, textView_video_title.getText().toString());
-        intent.putExtra(VideoDetails.INTENT_VIDEO_ORIGIN, textView_video_title.getContentDescription().toString());
+        intent.putExtra(VideoDetails.INTENT_VIDEO_CATEGORY, textView_video_title.getContentDescription().toString());
         // the date keeps the clock glyph the adapter puts first, which VideoDetails styles
         intent.putExtra(VideoDetails.INTENT_VIDEO_DATE, textView_video_date.getText().toString());
         intent.putExtra(VideoDetails.INTENT_VIDEO_DESC, textView_video_date.getContentDescription().toString());
