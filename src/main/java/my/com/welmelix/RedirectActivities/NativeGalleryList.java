@@ -486,8 +486,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(strings[0]);
                 URLConnection connection = url.openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(UniversalVariable.second_15);
+                connection.setReadTimeout(UniversalVariable.second_15);
                 connection.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(
                         connection.getOutputStream());
@@ -666,8 +666,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(strings[0]);
                 URLConnection connection = url.openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(UniversalVariable.second_15);
+                connection.setReadTimeout(UniversalVariable.second_15);
                 connection.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(
                         connection.getOutputStream());

@@ -309,8 +309,8 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
                 URLConnection conn = url.openConnection();
                 // Connecting and reading each time out after 15 seconds, and either case ends up
                 // in the catch below.
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 // setDoOutput(true) turns the request into a POST that carries the form body
                 // written below.
                 conn.setDoOutput(true);

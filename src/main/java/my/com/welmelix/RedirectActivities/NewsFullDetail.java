@@ -370,8 +370,8 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
                 URLConnection conn = url.openConnection();
                 // Connect and read each time out after 15 seconds. A timeout lands in the catch
                 // block and is reported as a connection problem.
-                conn.setConnectTimeout(15*1000);
-                conn.setReadTimeout(15*1000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 // Enabling output makes URLConnection send the request as a POST with the body
                 // written below.
                 conn.setDoOutput(true);

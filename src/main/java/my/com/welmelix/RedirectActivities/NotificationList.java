@@ -333,8 +333,8 @@ public class NotificationList extends Fragment implements View.OnClickListener,N
                 URLConnection urlRequest = url.openConnection();
                 // Connect and read each time out after 15 seconds; a timeout ends up in the catch
                 // block like any other I/O error.
-                urlRequest.setConnectTimeout(15000);
-                urlRequest.setReadTimeout(15000);
+                urlRequest.setConnectTimeout(UniversalVariable.second_15);
+                urlRequest.setReadTimeout(UniversalVariable.second_15);
                 urlRequest.setDoOutput(true); //If set to true, URLConnection then designed to use its OutputStream to send data to server stream.
 
                 OutputStreamWriter newWriter = new OutputStreamWriter(urlRequest.getOutputStream());

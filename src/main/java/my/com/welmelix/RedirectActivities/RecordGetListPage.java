@@ -403,8 +403,8 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection conn = url.openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

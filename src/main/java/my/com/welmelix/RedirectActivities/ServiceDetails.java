@@ -402,8 +402,8 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
                 URLConnection conn = url.openConnection();
                 // Connection and read each wait at most 15 s. A timeout lands in the catch and is
                 // shown as a connection notice.
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 // setDoOutput(true) makes the request carry a body, which the connection sends as
                 // a POST.
                 conn.setDoOutput(true);

@@ -406,8 +406,8 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                 URLConnection conn = url.openConnection();
                 // Each wait is capped at 15 s. A timeout throws, and the request comes back as an
                 // "Exception" string.
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -522,8 +522,8 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
 
                 URL url = new URL(mUrl);
                 URLConnection conn = url.openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
