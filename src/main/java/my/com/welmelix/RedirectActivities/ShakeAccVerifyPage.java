@@ -350,9 +350,9 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
 
     private void onSetVibrateToNotice(){
         // VibrationEffect exists only from API 26, so older devices use the deprecated vibrate
-        // with a duration in ms. The -1 is DEFAULT_AMPLITUDE.
-        if(Build.VERSION.SDK_INT >= 26){
-            vibrator.vibrate(VibrationEffect.createOneShot(200, -1));
+        // with a duration in ms.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         }else
             vibrator.vibrate(200);
     }
