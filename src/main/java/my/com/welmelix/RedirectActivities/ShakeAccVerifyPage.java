@@ -400,9 +400,7 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                 data += "&" + URLEncoder.encode("handphone", "UTF-8") + "=" + URLEncoder.encode(strings[1], "UTF-8");
                 data += "&" + URLEncoder.encode("code", "UTF-8") + "=" + URLEncoder.encode(strings[2], "UTF-8");
 
-                String mUrl = strings[0];
-
-                URL url = new URL(mUrl);
+                URL url = new URL(strings[0]);
                 URLConnection conn = url.openConnection();
                 // Each wait is capped at 15 s. A timeout throws, and the request comes back as an
                 // "Exception" string.
@@ -518,9 +516,7 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                 // task instance is created per call, so separate requests do not share it.
                 countdown_mode = strings[2];
 
-                String mUrl = strings[0];
-
-                URL url = new URL(mUrl);
+                URL url = new URL(strings[0]);
                 URLConnection conn = url.openConnection();
                 conn.setConnectTimeout(UniversalVariable.second_15);
                 conn.setReadTimeout(UniversalVariable.second_15);
