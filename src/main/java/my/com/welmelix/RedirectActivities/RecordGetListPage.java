@@ -349,9 +349,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                         // the new page replaces the list instead of being appended to it.
                         if (isPageRefresh) {
                             searchHistoryList.clear();
-                            handler = new Handler();
-                            final Runnable r = () -> srAdapter.notifyDataSetChanged();
-                            r.run(); // told at once, before the shown list lays out again
+                            srAdapter.notifyDataSetChanged(); // told at once, before the shown list lays out again
 
                             progressBar_loading.setVisibility(View.VISIBLE);
                         } else {
@@ -375,9 +373,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                     if (inquiryList.size() > 0) {
                         if (isPageRefresh) {
                             inquiryList.clear();
-                            handler = new Handler();
-                            final Runnable r = () -> iqAdapter.notifyDataSetChanged();
-                            r.run(); // told at once, before the shown list lays out again
+                            iqAdapter.notifyDataSetChanged(); // told at once, before the shown list lays out again
 
                             progressBar_loading.setVisibility(View.VISIBLE);
                         } else {
