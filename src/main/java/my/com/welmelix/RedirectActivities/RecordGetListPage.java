@@ -425,8 +425,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
             } catch (Exception e) {
                 // Failures are reported as a string starting with "Exception" so onPostExecute can
                 // tell them apart from a server reply without a separate error channel.
-                return new
-                        String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
 
         }
