@@ -52,7 +52,6 @@ import my.com.welmelix.PublicClassCall.ContactDialog;
 import my.com.welmelix.PublicClassCall.StatusBarCustom;
 import my.com.welmelix.R;
 import my.com.welmelix.RedirectActivities.Adapter.GalleryListAdapter;
-import my.com.welmelix.RedirectActivities.Adapter.LatestNewsListAdapter;
 import my.com.welmelix.RedirectActivities.Adapter.PhotoListAdapter;
 import my.com.welmelix.UniversalVariable;
 
@@ -60,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NativeGalleryList extends Fragment implements View.OnClickListener, LatestNewsListAdapter.onNewsListAction, SwipeRefreshLayout.OnRefreshListener, GalleryListAdapter.OnItemClickListener, GalleryListAdapter.OnLoadMoreListener, PhotoListAdapter.OnItemClickListener, PhotoListAdapter.OnLoadMoreListener {
+public class NativeGalleryList extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, GalleryListAdapter.OnItemClickListener, GalleryListAdapter.OnLoadMoreListener, PhotoListAdapter.OnItemClickListener, PhotoListAdapter.OnLoadMoreListener {
 
     //Main View Row Initialize
     RelativeLayout layout_header_menu;
