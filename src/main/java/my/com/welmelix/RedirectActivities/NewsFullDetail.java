@@ -250,14 +250,13 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
         // view's own font.
         ssb_time.setSpan(new CustomTypefaceSpan("", typefaceFA),0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView_news_full_date.setText(ssb_time);
-        final String htmlContent = news_desc;
         Spanned spanDesc;
         // From API 24 (N) the flags overload is used; older releases only have the two-handler
         // overload. Both render the description as HTML.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spanDesc = Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_LEGACY, null, null);
+            spanDesc = Html.fromHtml(news_desc, Html.FROM_HTML_MODE_LEGACY, null, null);
         } else {
-            spanDesc = Html.fromHtml(htmlContent, null, null);
+            spanDesc = Html.fromHtml(news_desc, null, null);
         }
         textView_description_full.setText(spanDesc);
         //set button
