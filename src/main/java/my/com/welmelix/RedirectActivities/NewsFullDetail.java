@@ -281,10 +281,10 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
                             // Reads the loaded picture's pixel size and then reloads the same URL
                             // resized to it with centerInside. This cast only holds while Picasso
                             // puts a BitmapDrawable into the view.
-                            Bitmap  mIcon1 = ((BitmapDrawable)imageView_full_view.getDrawable()).getBitmap();
+                            Bitmap bitmap = ((BitmapDrawable)imageView_full_view.getDrawable()).getBitmap();
                             Picasso.get()
                                     .load(news_full_pic)
-                                    .resize(mIcon1.getWidth(), mIcon1.getHeight()).centerInside()
+                                    .resize(bitmap.getWidth(), bitmap.getHeight()).centerInside()
                                     .into(imageView_full_view);
                             //next step >> load sub news images
                             if (news_mode == null || news_mode.trim().isEmpty()) {
