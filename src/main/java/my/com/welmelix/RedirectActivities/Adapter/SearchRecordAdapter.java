@@ -103,18 +103,18 @@ public class SearchRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The glyph string comes first, followed by a space and the date. The span below
             // covers only index 0 to 1, so it assumes the glyph is one UTF-16 char. For example,
             // "<glyph> 2020-01-01" gets the icon font on char 0 only.
-            SpannableString t = new SpannableString(context.getResources().getString(R.string.fa_time) + " " + obj.get("date_search"));
-            CustomTypefaceSpan icoType = new CustomTypefaceSpan("", typeface);
-            t.setSpan(icoType, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((HistoryHolder)holder).textView_date.setText(t);
+            SpannableString dateText = new SpannableString(context.getResources().getString(R.string.fa_time) + " " + obj.get("date_search"));
+            CustomTypefaceSpan dateIconSpan = new CustomTypefaceSpan("", typeface);
+            dateText.setSpan(dateIconSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((HistoryHolder)holder).textView_date.setText(dateText);
 
-            SpannableString t2 = new SpannableString(context.getResources().getString(R.string.fa_folder_search_ico) + " " + obj.get("search_type"));
-            CustomTypefaceSpan icoType2 = new CustomTypefaceSpan("", typefaceIco);
+            SpannableString typeText = new SpannableString(context.getResources().getString(R.string.fa_folder_search_ico) + " " + obj.get("search_type"));
+            CustomTypefaceSpan typeIconSpan = new CustomTypefaceSpan("", typefaceIco);
             // The glyph gets the icofont typeface and is scaled to 1.2 times the text size. The
             // rest of the text keeps the view's font.
-            t2.setSpan(icoType2, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            t2.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((HistoryHolder)holder).textView_type.setText(t2);
+            typeText.setSpan(typeIconSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            typeText.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((HistoryHolder)holder).textView_type.setText(typeText);
 
         }
         // Binding the last position, footer or not, asks for the next page once per loading cycle.
