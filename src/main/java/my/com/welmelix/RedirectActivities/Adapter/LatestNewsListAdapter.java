@@ -29,7 +29,7 @@ import my.com.welmelix.R;
  */
 public class LatestNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<HashMap<String, String>> noticeList;
+    private ArrayList<HashMap<String, String>> newsList;
     private Context context;
     private onNewsListAction onNewsListAction;
     private Typeface typefaceIco;
@@ -43,9 +43,9 @@ public class LatestNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static final String TAG_NEWS_DESC  = "desc";
     public static final String TAG_NEWS_URL = "url";
 
-    public LatestNewsListAdapter(Context context, ArrayList<HashMap<String, String>> noticeList )
+    public LatestNewsListAdapter(Context context, ArrayList<HashMap<String, String>> newsList )
     {
-        this.noticeList = noticeList;
+        this.newsList = newsList;
         this.context = context;
         this.typefaceIco = FontManager.getTypeface(context, "icofont.ttf");
     }
@@ -77,7 +77,7 @@ public class LatestNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // For the footer this is null. It is only dereferenced inside the NewsViewHolder branch,
         // so the null entry stays harmless there.
-        final HashMap<String, String> data = noticeList.get(position);
+        final HashMap<String, String> data = newsList.get(position);
         if (holder instanceof NewsViewHolder) {
             final NewsViewHolder nvHolder = (NewsViewHolder) holder;
 
@@ -149,7 +149,7 @@ public class LatestNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the loading footer; any map is a news row.
-        if (noticeList.get(position) != null) {
+        if (newsList.get(position) != null) {
             return 1;
         }
         return 0;
@@ -157,7 +157,7 @@ public class LatestNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return noticeList.size();
+        return newsList.size();
     }
 
     class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
