@@ -17,11 +17,11 @@ import java.util.HashMap;
 import my.com.welmelix.R;
 
 /**
- * Grid of photo thumbnails. A null entry in galleryList is the loading footer.
+ * Grid of photo thumbnails. A null entry in photoList is the loading footer.
  */
 public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<HashMap<String, String>> galleryList;
+    private ArrayList<HashMap<String, String>> photoList;
     private Context context;
     private OnLoadMoreListener onLoadMoreListener;
     public boolean loading_status = false;
@@ -32,9 +32,9 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final String TAG_PHOTO_PICTURE = "picture";
     public static final String TAG_PHOTO_THUMBNAIL = "thumbnail";
 
-    public PhotoListAdapter(Context context, ArrayList<HashMap<String, String>> galleryList )
+    public PhotoListAdapter(Context context, ArrayList<HashMap<String, String>> photoList )
     {
-        this.galleryList = galleryList;
+        this.photoList = photoList;
         this.context = context;
     }
 
@@ -65,7 +65,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final HashMap<String, String> data = galleryList.get(position);
+        final HashMap<String, String> data = photoList.get(position);
         if (holder instanceof PhotoGridHolder) {
             PhotoGridHolder photoHolder = (PhotoGridHolder) holder;
 
@@ -95,7 +95,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         // A null entry gives type 0, the footer; any map gives type 1, a photo.
-        if (galleryList.get(position) != null) {
+        if (photoList.get(position) != null) {
             return 1;
         }
         return 0;
@@ -106,7 +106,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * the 0 returned by getItemViewType.
      */
     public int getItem(int position) {
-        if (galleryList.get(position) != null) {
+        if (photoList.get(position) != null) {
             return 1;
         }
         return -1;
@@ -114,7 +114,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return galleryList.size();
+        return photoList.size();
     }
 
     @Override
