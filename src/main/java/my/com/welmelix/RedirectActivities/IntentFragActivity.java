@@ -43,11 +43,11 @@ public class IntentFragActivity extends FragmentActivity {
     public static final String INTENT_CAREER_TITLE = "career_title_intent";
 
     String clicked_service_id = "";
-    String service_title_intent = "";
+    String service_group_name = "";
     int service_list_mode = 0;
 
     String clicked_download_id = "";
-    String download_title_intent = "";
+    String download_group_name = "";
     int download_list_mode = 0;
 
     public static final String INTENT_VIDEO_PAGE_MODE = "video_list_intent";
@@ -199,7 +199,7 @@ public class IntentFragActivity extends FragmentActivity {
                                 download_list_mode = bundle.getInt(INTENT_DOWNLOAD_LIST_MODE);
                             }
                             if (bundle.containsKey(INTENT_DOWNLOAD_GROUP_NAME)) {
-                                download_title_intent = bundle.getString(INTENT_DOWNLOAD_GROUP_NAME);
+                                download_group_name = bundle.getString(INTENT_DOWNLOAD_GROUP_NAME);
                             }
                             if (bundle.containsKey(INTENT_DOWNLOAD_TITLE)) {
                                 download_title = bundle.getString(INTENT_DOWNLOAD_TITLE);
@@ -215,7 +215,7 @@ public class IntentFragActivity extends FragmentActivity {
                             }
 
                             if (bundle.containsKey(INTENT_SERVICES_GROUP_NAME)) {
-                                service_title_intent = bundle.getString(INTENT_SERVICES_GROUP_NAME);
+                                service_group_name = bundle.getString(INTENT_SERVICES_GROUP_NAME);
                             }
                             if (bundle.containsKey(INTENT_SERVICES_TITLE)) {
                                 service_title = bundle.getString(INTENT_SERVICES_TITLE);
@@ -359,7 +359,7 @@ public class IntentFragActivity extends FragmentActivity {
                         // constants are the contract on both sides. Renaming one breaks both ends.
                         pass_bundle.putInt(INTENT_SERVICES_PAGE_MODE, 1);
                         pass_bundle.putInt(INTENT_SERVICES_LIST_MODE, service_list_mode);
-                        pass_bundle.putString(INTENT_SERVICES_GROUP_NAME, service_title_intent);
+                        pass_bundle.putString(INTENT_SERVICES_GROUP_NAME, service_group_name);
                         pass_bundle.putString(INTENT_SERVICES_TITLE, service_title);
 
                         serviceGroupList.setArguments(pass_bundle);
@@ -377,7 +377,7 @@ public class IntentFragActivity extends FragmentActivity {
                         // read.
                         download_bundle.putInt(INTENT_DOWNLOAD_PAGE_MODE, 1);
                         download_bundle.putInt(INTENT_DOWNLOAD_LIST_MODE, download_list_mode);
-                        download_bundle.putString(INTENT_DOWNLOAD_GROUP_NAME, download_title_intent);
+                        download_bundle.putString(INTENT_DOWNLOAD_GROUP_NAME, download_group_name);
                         download_bundle.putString(INTENT_DOWNLOAD_TITLE, download_title);
 
                         downloadGroupNList.setArguments(download_bundle);
