@@ -84,16 +84,16 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             HeaderContactView vholder = (HeaderContactView) viewHolder;
 
             // The logo string is a glyph in one of the two icon fonts, picked just below.
-            vholder.textView_contact_logo.setText(contact_list.get("contact_logo"));
-            vholder.textView_contact_mode.setText(contact_list.get("contact_number").trim());
-            vholder.textView_contact_mode.setContentDescription(contact_list.get("contact_number").trim());
+            vholder.textView_contact_logo.setText(contact_list.get(TAG_LOGO));
+            vholder.textView_contact_mode.setText(contact_list.get(TAG_CONTACT).trim());
+            vholder.textView_contact_mode.setContentDescription(contact_list.get(TAG_CONTACT).trim());
             vholder.textView_contact_logo.setTextSize(20f);
-            vholder.textView_contact_logo.setContentDescription(contact_list.get("contact_platform"));
+            vholder.textView_contact_logo.setContentDescription(contact_list.get(TAG_CONTACT_PLATFORM));
 
             // Only the globe and phone glyphs come from the Font Awesome font; every other header
             // glyph uses icofont.
-            if( contact_list.get("contact_logo").equals(context.getResources().getString(R.string.fa_globe))
-                    || contact_list.get("contact_logo").equals(context.getResources().getString(R.string.fa_phone)))
+            if( contact_list.get(TAG_LOGO).equals(context.getResources().getString(R.string.fa_globe))
+                    || contact_list.get(TAG_LOGO).equals(context.getResources().getString(R.string.fa_phone)))
             {
                 vholder.textView_contact_logo.setTypeface(typefaceFa);
             }
@@ -107,16 +107,16 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             AppContactView vholder = (AppContactView) viewHolder;
 
-            vholder.textView_contact_logo.setText(contact_list.get("contact_logo"));
+            vholder.textView_contact_logo.setText(contact_list.get(TAG_LOGO));
             vholder.textView_contact_logo.setTextSize(20f);
-            vholder.textView_contact_logo.setContentDescription(contact_list.get("contact_platform"));
+            vholder.textView_contact_logo.setContentDescription(contact_list.get(TAG_CONTACT_PLATFORM));
             // For app rows the real number or handle is kept only in the content description; the
             // visible text is usually the platform name.
-            vholder.textView_contact_mode.setContentDescription(contact_list.get("contact_number").trim());
+            vholder.textView_contact_mode.setContentDescription(contact_list.get(TAG_CONTACT).trim());
 
             //SET FONT
-            if( contact_list.get("contact_logo").equals(context.getResources().getString(R.string.fa_instagram))
-                    || contact_list.get("contact_logo").equals(context.getResources().getString(R.string.fa_facebook) ))
+            if( contact_list.get(TAG_LOGO).equals(context.getResources().getString(R.string.fa_instagram))
+                    || contact_list.get(TAG_LOGO).equals(context.getResources().getString(R.string.fa_facebook) ))
             {
                 vholder.textView_contact_logo.setTypeface(typefaceFa);
             }
@@ -128,7 +128,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Size and color are set for each platform. WhatsApp and WeChat show the number
             // itself, and any platform not listed falls into the LinkedIn style. A null platform
             // throws in the switch.
-            switch (contact_list.get("contact_platform"))
+            switch (contact_list.get(TAG_CONTACT_PLATFORM))
             {
                 case "facebook":
                     vholder.textView_contact_logo.setTextColor(ContextCompat.getColor(context, R.color.facebook_color));
@@ -152,13 +152,13 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case "whatsapp":
                     vholder.textView_contact_logo.setTextColor(ContextCompat.getColor(context, R.color.whatsApp_color));
                     vholder.textView_contact_logo.setTextSize(22f);
-                    vholder.textView_contact_mode.setText(contact_list.get("contact_number").trim());
+                    vholder.textView_contact_mode.setText(contact_list.get(TAG_CONTACT).trim());
                     break;
 
                 case "wechat":
                     vholder.textView_contact_logo.setTextColor(ContextCompat.getColor(context, R.color.wechat_color));
                     vholder.textView_contact_logo.setTextSize(20f);
-                    vholder.textView_contact_mode.setText(contact_list.get("contact_number").trim());
+                    vholder.textView_contact_mode.setText(contact_list.get(TAG_CONTACT).trim());
                     break;
 
                 case "wordpress":
