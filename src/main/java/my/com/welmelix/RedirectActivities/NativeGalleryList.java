@@ -52,7 +52,6 @@ import my.com.welmelix.PublicClassCall.ContactDialog;
 import my.com.welmelix.PublicClassCall.StatusBarCustom;
 import my.com.welmelix.R;
 import my.com.welmelix.RedirectActivities.Adapter.GalleryListAdapter;
-import my.com.welmelix.RedirectActivities.Adapter.LatestNewsListAdapter;
 import my.com.welmelix.RedirectActivities.Adapter.PhotoListAdapter;
 import my.com.welmelix.UniversalVariable;
 
@@ -60,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NativeGalleryList extends Fragment implements View.OnClickListener, LatestNewsListAdapter.onNewsListAction, SwipeRefreshLayout.OnRefreshListener, GalleryListAdapter.OnItemClickListener, GalleryListAdapter.OnLoadMoreListener, PhotoListAdapter.OnItemClickListener, PhotoListAdapter.OnLoadMoreListener {
+public class NativeGalleryList extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, GalleryListAdapter.OnItemClickListener, GalleryListAdapter.OnLoadMoreListener, PhotoListAdapter.OnItemClickListener, PhotoListAdapter.OnLoadMoreListener {
 
     //Main View Row Initialize
     RelativeLayout layout_header_menu;
@@ -486,8 +485,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(strings[0]);
                 URLConnection connection = url.openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(UniversalVariable.second_15);
+                connection.setReadTimeout(UniversalVariable.second_15);
                 connection.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(
                         connection.getOutputStream());
@@ -666,8 +665,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(strings[0]);
                 URLConnection connection = url.openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(UniversalVariable.second_15);
+                connection.setReadTimeout(UniversalVariable.second_15);
                 connection.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(
                         connection.getOutputStream());

@@ -250,14 +250,13 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
         // view's own font.
         ssb_time.setSpan(new CustomTypefaceSpan("", typefaceFA),0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView_news_full_date.setText(ssb_time);
-        final String htmlContent = news_desc;
         Spanned spanDesc;
         // From API 24 (N) the flags overload is used; older releases only have the two-handler
         // overload. Both render the description as HTML.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spanDesc = Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_LEGACY, null, null);
+            spanDesc = Html.fromHtml(news_desc, Html.FROM_HTML_MODE_LEGACY, null, null);
         } else {
-            spanDesc = Html.fromHtml(htmlContent, null, null);
+            spanDesc = Html.fromHtml(news_desc, null, null);
         }
         textView_description_full.setText(spanDesc);
         //set button
@@ -282,10 +281,10 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
                             // Reads the loaded picture's pixel size and then reloads the same URL
                             // resized to it with centerInside. This cast only holds while Picasso
                             // puts a BitmapDrawable into the view.
-                            Bitmap  mIcon1 = ((BitmapDrawable)imageView_full_view.getDrawable()).getBitmap();
+                            Bitmap bitmap = ((BitmapDrawable)imageView_full_view.getDrawable()).getBitmap();
                             Picasso.get()
                                     .load(news_full_pic)
-                                    .resize(mIcon1.getWidth(), mIcon1.getHeight()).centerInside()
+                                    .resize(bitmap.getWidth(), bitmap.getHeight()).centerInside()
                                     .into(imageView_full_view);
                             //next step >> load sub news images
                             if (news_mode == null || news_mode.trim().isEmpty()) {
@@ -370,8 +369,8 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
                 URLConnection conn = url.openConnection();
                 // Connect and read each time out after 15 seconds. A timeout lands in the catch
                 // block and is reported as a connection problem.
-                conn.setConnectTimeout(15*1000);
-                conn.setReadTimeout(15*1000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 // Enabling output makes URLConnection send the request as a POST with the body
                 // written below.
                 conn.setDoOutput(true);

@@ -349,9 +349,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                         // the new page replaces the list instead of being appended to it.
                         if (isPageRefresh) {
                             searchHistoryList.clear();
-                            handler = new Handler();
-                            final Runnable r = () -> srAdapter.notifyDataSetChanged();
-                            r.run(); // told at once, before the shown list lays out again
+                            srAdapter.notifyDataSetChanged(); // told at once, before the shown list lays out again
 
                             progressBar_loading.setVisibility(View.VISIBLE);
                         } else {
@@ -375,9 +373,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                     if (inquiryList.size() > 0) {
                         if (isPageRefresh) {
                             inquiryList.clear();
-                            handler = new Handler();
-                            final Runnable r = () -> iqAdapter.notifyDataSetChanged();
-                            r.run(); // told at once, before the shown list lays out again
+                            iqAdapter.notifyDataSetChanged(); // told at once, before the shown list lays out again
 
                             progressBar_loading.setVisibility(View.VISIBLE);
                         } else {
@@ -403,8 +399,8 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection conn = url.openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -429,8 +425,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
             } catch (Exception e) {
                 // Failures are reported as a string starting with "Exception" so onPostExecute can
                 // tell them apart from a server reply without a separate error channel.
-                return new
-                        String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
 
         }

@@ -350,9 +350,9 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
 
     private void onSetVibrateToNotice(){
         // VibrationEffect exists only from API 26, so older devices use the deprecated vibrate
-        // with a duration in ms. The -1 is DEFAULT_AMPLITUDE.
-        if(Build.VERSION.SDK_INT >= 26){
-            vibrator.vibrate(VibrationEffect.createOneShot(200, -1));
+        // with a duration in ms.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         }else
             vibrator.vibrate(200);
     }
@@ -400,14 +400,12 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                 data += "&" + URLEncoder.encode("handphone", "UTF-8") + "=" + URLEncoder.encode(strings[1], "UTF-8");
                 data += "&" + URLEncoder.encode("code", "UTF-8") + "=" + URLEncoder.encode(strings[2], "UTF-8");
 
-                String mUrl = strings[0];
-
-                URL url = new URL(mUrl);
+                URL url = new URL(strings[0]);
                 URLConnection conn = url.openConnection();
                 // Each wait is capped at 15 s. A timeout throws, and the request comes back as an
                 // "Exception" string.
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -518,12 +516,10 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                 // task instance is created per call, so separate requests do not share it.
                 countdown_mode = strings[2];
 
-                String mUrl = strings[0];
-
-                URL url = new URL(mUrl);
+                URL url = new URL(strings[0]);
                 URLConnection conn = url.openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(UniversalVariable.second_15);
+                conn.setReadTimeout(UniversalVariable.second_15);
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
