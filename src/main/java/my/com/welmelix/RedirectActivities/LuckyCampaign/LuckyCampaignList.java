@@ -642,8 +642,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection urlConn = url.openConnection();
-                urlConn.setConnectTimeout(15000);
-                urlConn.setReadTimeout(15000);
+                urlConn.setConnectTimeout(UniversalVariable.second_15);
+                urlConn.setReadTimeout(UniversalVariable.second_15);
                 urlConn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
                 wr.write(type_temp);
@@ -899,8 +899,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection urlConn = url.openConnection();
-                urlConn.setConnectTimeout(15000);
-                urlConn.setReadTimeout(15000);
+                urlConn.setConnectTimeout(UniversalVariable.second_15);
+                urlConn.setReadTimeout(UniversalVariable.second_15);
                 urlConn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
                 wr.write(type_temp);
@@ -1038,8 +1038,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection urlConn = url.openConnection();
-                urlConn.setConnectTimeout(15000);
-                urlConn.setReadTimeout(15000);
+                urlConn.setConnectTimeout(UniversalVariable.second_15);
+                urlConn.setReadTimeout(UniversalVariable.second_15);
                 urlConn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
                 wr.write(type_temp);
