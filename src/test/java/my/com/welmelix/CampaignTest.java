@@ -297,7 +297,7 @@ public class CampaignTest {
         assertEquals("1", open.getStringExtra("prize_list_mode"));
         assertEquals("#1E6F5C", open.getStringExtra("theme_color"));
         mainLife.pause().stop().restart();
-        shadowOf(main).receiveResult(open, 999, null);
+        shadowOf(main).receiveResult(open, UniversalVariable.RESULT_VERIFIED_FAILED, null);
         mainLife.resume();
         Host.pump(() -> pageOneCalls() == 3, 10000);
         appTasksDone();

@@ -21,6 +21,7 @@ import my.com.welmelix.Helper.FontManager;
 import my.com.welmelix.PublicClassCall.StatusBarCustom;
 import my.com.welmelix.R;
 import my.com.welmelix.RedirectActivities.LuckyCampaign.LCAdapter.LCTabAdapter;
+import my.com.welmelix.UniversalVariable;
 
 /**
  * Hosts the campaign tabs in a fixed order: Campaign, Game Sessions, optional Campaign Prizes,
@@ -195,14 +196,14 @@ public class LuckyCampAllEvents extends AppCompatActivity implements View.OnClic
     }
 
     public void onReturnIntent(){
-        // 999 and 9999 are the same result codes that onActivityResult sends upward, so callers
-        // see one set of codes whether the close starts here or in LuckyMomentList.
-        setResult(999, new Intent());
+        // onActivityResult sends the same codes upward, so callers see one set of codes whether
+        // the close starts here or in LuckyMomentList.
+        setResult(UniversalVariable.RESULT_VERIFIED_FAILED, new Intent());
         finish();
     }
 
     public void onReturnIntentFromRedeem(){
-        setResult(9999, new Intent());
+        setResult(UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING, new Intent());
         finish();
     }
 
@@ -340,14 +341,15 @@ public class LuckyCampAllEvents extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results from LuckyMomentList are passed up with this activity's own codes. A failed
-        // redeem becomes 999 and 9999 is passed on unchanged; other codes keep this screen open.
+        // redeem becomes RESULT_VERIFIED_FAILED and RESULT_VERIFIED_BACK_TO_BEGINNING is passed on
+        // unchanged; other codes keep this screen open.
         if(requestCode==RESULT_PRIZE_CLAIM_VERIFIED){
             if(resultCode==RESULT_PRIZE_REDEEM_FAILED){
-                setResult(999, new Intent());
+                setResult(UniversalVariable.RESULT_VERIFIED_FAILED, new Intent());
                 finish();
             }
-            else if(resultCode==9999){
-                setResult(9999, new Intent());
+            else if(resultCode==UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING){
+                setResult(UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING, new Intent());
                 finish();
             }
         }

@@ -973,9 +973,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             if (progress_bar_processing != null)
                 progress_bar_processing.setVisibility(View.GONE);
 
-            // 999 and 9999 are the result codes that make this screen reload its settings and
-            // list.
-            if (resultCode == 999 || resultCode == 9999) {
+            // Either code makes this screen reload its settings and list.
+            if (resultCode == UniversalVariable.RESULT_VERIFIED_FAILED || resultCode == UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING) {
                 onLoadMainContent();
                 dialog_action_mode = 0;
             }
@@ -999,12 +998,12 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             }
         } else if (requestCode == RESULT_UPDATE_INFO_PAGE) {
 
-            if (resultCode == 999 || resultCode == 9999) {
+            if (resultCode == UniversalVariable.RESULT_VERIFIED_FAILED || resultCode == UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING) {
                 onLoadMainContent();
                 dialog_action_mode = 0;
             }
         } else if (requestCode == RESULT_LUCKY_MOMENT_PAGE) {
-            if (resultCode == 999 || resultCode == 9999) {
+            if (resultCode == UniversalVariable.RESULT_VERIFIED_FAILED || resultCode == UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING) {
                 onLoadMainContent();
                 dialog_action_mode = 0;
             }
