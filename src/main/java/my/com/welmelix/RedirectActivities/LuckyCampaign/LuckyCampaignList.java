@@ -1,5 +1,6 @@
 package my.com.welmelix.RedirectActivities.LuckyCampaign;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -979,9 +980,9 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 dialog_action_mode = 0;
             }
         } else if (requestCode == RESULT_RETURN_FROM_VERIFICATION) {
-            // -1 is Activity.RESULT_OK. Only a successful verification that also carries a phone
-            // number sends the registration straight away, using mode 1.
-            if (resultCode == -1) {
+            // Only a successful verification that also carries a phone number sends the
+            // registration straight away, using mode 1.
+            if (resultCode == Activity.RESULT_OK) {
                 submit_mode = 1;
 
                 if (data != null) {
