@@ -480,21 +480,21 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             Intent in = new Intent(context, LuckyCampAllEvents.class);
             // The campaign fields are read from the row views' content descriptions and tags,
             // where the adapter keeps them. A missing one causes a NullPointerException here.
-            in.putExtra("lc_pic", imageView_banner.getContentDescription().toString());
-            in.putExtra("lc_title", textView_campaign_title.getText().toString());
-            in.putExtra("lc_full_date", textView_campaign_date.getText().toString());
-            in.putExtra("lc_id", textView_campaign_title.getContentDescription().toString());
-            in.putExtra("lc_details", textView_campaign_date.getContentDescription().toString());
-            in.putExtra("delivery_options_intent", textView_campaign_title.getTag().toString());
-            in.putExtra("prize_list_mode", textView_campaign_date.getTag().toString());
-            in.putExtra("theme_color", color);
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_PIC_URL, imageView_banner.getContentDescription().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_TITLE, textView_campaign_title.getText().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_FULL_DATE, textView_campaign_date.getText().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_ID, textView_campaign_title.getContentDescription().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_DETAILS, textView_campaign_date.getContentDescription().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_DELIVERY_OPTIONS, textView_campaign_title.getTag().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_PRIZE_MODE, textView_campaign_date.getTag().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_COLOR_CODE, color);
             startActivityForResult(in, RESULT_AFTER_RETURN);
         } else {
             Intent in = new Intent(context, IntentFragActivity.class);
-            in.putExtra("data_type", "user_shake_record");
-            in.putExtra("intent_shake_record", textView_campaign_title.getContentDescription().toString());
-            in.putExtra("intent_cam_title_for_record_list", textView_campaign_title.getText().toString());
-            in.putExtra("color_intent", color);
+            in.putExtra(IntentFragActivity.INTENT_DATA_TYPE, IntentFragActivity.TYPE_USER_SHAKE_RECORD_LIST);
+            in.putExtra(IntentFragActivity.INTENT_CAM_ID_FOR_SHAKE_RECORD, textView_campaign_title.getContentDescription().toString());
+            in.putExtra(IntentFragActivity.INTENT_CAM_TITLE_FOR_SHAKE_RECORD, textView_campaign_title.getText().toString());
+            in.putExtra(IntentFragActivity.INTENT_CAM_COLOR_CODE, color);
             startActivityForResult(in, RESULT_AFTER_RETURN);
         }
     }
@@ -988,7 +988,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 if (data != null) {
                     // Mode 1 makes the notice dialog's cancel action also close the details sheet.
                     dialog_action_mode = 1;
-                    intended_phone_number = data.getStringExtra("return_phone_number");
+                    intended_phone_number = data.getStringExtra(ShakeAccVerifyPage.RETURN_PHONE_NUMBER);
                     onHandleInfoSubmission(submit_mode, intended_phone_number);
                 } else {
                     Toast.makeText(context, "Number is missing", Toast.LENGTH_SHORT).show();
