@@ -93,7 +93,7 @@ public class UpdateInfo extends AppCompatActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // the verified number is the member's now: the server changed it with the check
         if (requestCode == RESULT_RETURN_FROM_VERIFICATION && resultCode == RESULT_OK && data != null) {
-            textView_member_phone.setText(data.getStringExtra("return_phone_number"));
+            textView_member_phone.setText(data.getStringExtra(ShakeAccVerifyPage.RETURN_PHONE_NUMBER));
         }
     }
 
