@@ -100,7 +100,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
             date.setSpan(new CustomTypefaceSpan("", FontManager.getTypeface(context, "icofont.ttf")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView_campaign_date.setText(date);
         textView_campaign_desc.setText(args.getString("lc_details_desc"));
-        String color = args.getString("all_frag_color");
+        String color = args.getString(LuckyCampAllEvents.INTENT_THEME_COLOR);
         if (color != null && !color.trim().isEmpty()) {
             button_play_lucky_draw.setBackgroundColor(Color.parseColor(color.trim()));
         }

@@ -135,7 +135,7 @@ public class LuckyCampAllEvents extends AppCompatActivity implements View.OnClic
         campaign_bundle.putString("lc_details_date", lc_full_date);
         campaign_bundle.putString("lc_details_desc", lc_details);
         campaign_bundle.putString("lc_id", lc_id);
-        campaign_bundle.putString("all_frag_color", theme_color_value);
+        campaign_bundle.putString(INTENT_THEME_COLOR, theme_color_value);
         campaign_bundle.putString("delivery_list_intent", delivery_option_string);
         fragCampaign.setArguments(campaign_bundle);
 
