@@ -308,7 +308,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
      */
     private boolean onDetectAccountVerified(int checking_source) {
         String verified_status;
-        boolean isFalse = false;
+        boolean isVerified = false;
         if (checking_source == 0) verified_status = MainActivity.member_status;
         else verified_status = member_status;
 
@@ -320,7 +320,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                         imageView_prize.setVisibility(View.VISIBLE);
                     else
                         imageView_prize.setVisibility(View.GONE);
-                    isFalse = true;
+                    isVerified = true;
                     Log.i("status", "0");
                 } else {
                     imageView_prize.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             Log.i("status", "3");
         }
 
-        return isFalse;
+        return isVerified;
     }
 
     @Override
@@ -419,9 +419,9 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
     public void onClick(View view) {
         if (view == textView_login) {
             isFirstLoadShake = true;
-            boolean isTrue = onDetectAccountVerified(1);
+            boolean isVerified = onDetectAccountVerified(1);
 
-            if (isTrue) onIntentUpdateInfo();
+            if (isVerified) onIntentUpdateInfo();
         } else if (view == textView_close) {
             dialog.dismiss();
             if (progress_bar_processing != null && progress_bar_processing.getVisibility() == View.VISIBLE)
@@ -467,9 +467,9 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
         }
 
         isFirstLoadShake = true;
-        boolean isTrue = onDetectAccountVerified(1);
+        boolean isVerified = onDetectAccountVerified(1);
 
-        if (isTrue) {
+        if (isVerified) {
             onIntentFilter(list_mode, imageView_banner, textView_campaign_title, textView_campaign_date);
             progress_bar_processing.setVisibility(View.VISIBLE);
         }
