@@ -369,7 +369,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 // A single tap snaps the prize image to the nearer edge, the same way releasing a
                 // drag does, and then opens the lucky moments page. The tap returns early, so the
                 // switch below does not run for it.
-                if ((int) view.getX() >= (int) SCREEN_WIDTH / 2) view.setX((float) boundaryX);
+                if ((int) view.getX() >= SCREEN_WIDTH / 2) view.setX(boundaryX);
                 else view.setX(1.0f);
                 Intent in = new Intent(context, LuckyMomentList.class);
                 in.putExtra("theme_color", color);
@@ -403,7 +403,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     break;
                 case MotionEvent.ACTION_UP:
                     // snap to the nearer side of the screen
-                    if ((int) view.getX() >= (int) SCREEN_WIDTH / 2) view.setX((float) boundaryX);
+                    if ((int) view.getX() >= SCREEN_WIDTH / 2) view.setX(boundaryX);
                     else view.setX(1.0f);
                     break;
                 default:
