@@ -204,7 +204,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
         nDialog = new NoticeDialog(context);
         onSetDialogAction(nDialog);
 
-        gestureDetector = new GestureDetector(getActivity(), new LuckyCampaignList.SingleTapConfirm());
+        gestureDetector = new GestureDetector(getActivity(), new SingleTapConfirm());
 
         if (intent_mode != null) {
             textView_back_action.setVisibility(View.INVISIBLE);
@@ -561,7 +561,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             if (layout_refresh.getVisibility() == View.GONE)
                 layout_refresh.setVisibility(View.VISIBLE);
 
-            new LuckyCampaignList.GetSettingTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id);
+            new GetSettingTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id);
         }
     }
 
@@ -823,7 +823,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     // The page number rises before the request is made. An empty response steps it
                     // back in onPostExecute.
                     loadPage++;
-                    new LuckyCampaignList.LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + loadPage);
+                    new LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + loadPage);
                 }
             } else {
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -859,7 +859,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             if (!editText_participant_name.getText().toString().trim().isEmpty() && !editText_participant_email.getText().toString().trim().isEmpty() && !intended_phone_number.trim().isEmpty()) {
                 if (emailCheck.onCheckEmailValid(editText_participant_email.getText().toString().trim()) && editText_participant_name.getText().length() > 2) {
                     if (CheckNetworkStatus.isNetworkAvailable(context)) {
-                        new LuckyCampaignList.UpdateMemberTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/member/register",
+                        new UpdateMemberTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/member/register",
                                 editText_participant_name.getText().toString().trim(),
                                 editText_participant_email.getText().toString().trim(),
                                 intended_phone_number, editText_participant_address.getText().toString().trim());
@@ -1095,7 +1095,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 // The first list page is always requested as page 1 after the settings call, even
                 // when that call failed. onDetectAccountVerified then runs on whatever
                 // member_status is held at that point.
-                new LuckyCampaignList.LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + 1);
+                new LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + 1);
             } else {
                 onNoWifiLayoutVisible();
             }

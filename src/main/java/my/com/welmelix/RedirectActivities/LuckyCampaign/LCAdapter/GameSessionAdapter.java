@@ -28,9 +28,9 @@ public class GameSessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Typeface typeface;
 
 
-    private GameSessionAdapter.onSessionClick onSessionClick;
+    private onSessionClick onSessionClick;
     public boolean loading_status = false;
-    private GameSessionAdapter.OnLoadMoreListener onLoadMoreListener;
+    private OnLoadMoreListener onLoadMoreListener;
 
     public GameSessionAdapter(Context context, ArrayList<HashMap<String, String>> gsList){
         this.context = context;
@@ -53,7 +53,7 @@ public class GameSessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onItemClick(View v, int position);
     }
 
-    public void onSetItemClickListener(GameSessionAdapter.onSessionClick onSessionClick){
+    public void onSetItemClickListener(onSessionClick onSessionClick){
         this.onSessionClick = onSessionClick;
     }
 
@@ -61,7 +61,7 @@ public class GameSessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void ScrollMore();
     }
 
-    public void setOnLoadMoreListener(GameSessionAdapter.OnLoadMoreListener onLoadMoreListener){
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener){
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
@@ -69,10 +69,10 @@ public class GameSessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1){
             View v = LayoutInflater.from(context).inflate(R.layout.game_session_custom,parent,false);
-            return new GameSessionAdapter.SessionHolder(v);
+            return new SessionHolder(v);
         }else{
             View progressbar = LayoutInflater.from(context).inflate(R.layout.progress_bar_load,parent,false);
-            return new GameSessionAdapter.LoadingFooterHolder(progressbar);
+            return new LoadingFooterHolder(progressbar);
         }
     }
 
@@ -82,8 +82,8 @@ public class GameSessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The map may be null here for the footer row; it is only read inside the SessionHolder
         // branch.
         HashMap<String, String> hashMap = gsList.get(position);
-        if (holder instanceof GameSessionAdapter.SessionHolder){
-            GameSessionAdapter.SessionHolder sessionHolder = (GameSessionAdapter.SessionHolder) holder;
+        if (holder instanceof SessionHolder){
+            SessionHolder sessionHolder = (SessionHolder) holder;
             sessionHolder.textView_campaign_duration.setText(hashMap.get(SESSION_DATE_START) + " - " + hashMap.get(SESSION_DATE_END));
             sessionHolder.textView_campaign_time_limit.setText(hashMap.get(SESSION_TIME));
             sessionHolder.textView_period_chances.setText(hashMap.get(SESSION_CHANCES));

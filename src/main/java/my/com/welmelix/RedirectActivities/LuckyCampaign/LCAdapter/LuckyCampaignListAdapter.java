@@ -60,8 +60,8 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
     private ArrayList<HashMap<String, String>> lclList;
     private int mode;
     private Typeface typeface;
-    private LuckyCampaignListAdapter.onCampaignClick onCampaignClick;
-    private LuckyCampaignListAdapter.OnLoadMoreListener onLoadMoreListener;
+    private onCampaignClick onCampaignClick;
+    private OnLoadMoreListener onLoadMoreListener;
     public boolean loading_status = false;
 
     public LuckyCampaignListAdapter(Context context, ArrayList<HashMap<String, String>> lclList, int mode){
@@ -85,7 +85,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
         void ScrollMore();
     }
 
-    public void setOnLoadMoreListener(LuckyCampaignListAdapter.OnLoadMoreListener onLoadMoreListener){
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener){
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
@@ -93,7 +93,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
         void onItemClick(View v, int position, int mode);
     }
 
-    public void onSetItemClickListener(LuckyCampaignListAdapter.onCampaignClick onCampaignClick){
+    public void onSetItemClickListener(onCampaignClick onCampaignClick){
         this.onCampaignClick = onCampaignClick;
     }
 
@@ -117,10 +117,10 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1){
             View view = LayoutInflater.from(context).inflate(R.layout.lucky_campaign_custom,parent,false);
-            return new LuckyCampaignListAdapter.LuckyListHolder(view);
+            return new LuckyListHolder(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.progress_bar_load,parent,false);
-            return new LuckyCampaignListAdapter.LoadingFooterHolder(view);
+            return new LoadingFooterHolder(view);
         }
     }
 
@@ -129,8 +129,8 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         HashMap<String, String> hashMap = lclList.get(position);
 
-        if (holder instanceof LuckyCampaignListAdapter.LuckyListHolder){
-            LuckyCampaignListAdapter.LuckyListHolder luckyListHolder = (LuckyCampaignListAdapter.LuckyListHolder) holder;
+        if (holder instanceof LuckyListHolder){
+            LuckyListHolder luckyListHolder = (LuckyListHolder) holder;
             luckyListHolder.textView_gift_icon.setHeight((int) Math.round(height));
             // A new random pair is chosen on every bind, so the same row can change colour when it
             // scrolls back into view.

@@ -94,25 +94,25 @@ public class PrizeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             PrizeListHolder prizeViewHolder = (PrizeListHolder) holder;
 
-            prizeViewHolder.textView_prize_title.setText(eachPrizeItem.get(PrizeListAdapter.TAG_PRIZE_TITLE));
-            prizeViewHolder.textView_prize_winner.setText(eachPrizeItem.get(PrizeListAdapter.TAG_TOTAL_PRIZE));
+            prizeViewHolder.textView_prize_title.setText(eachPrizeItem.get(TAG_PRIZE_TITLE));
+            prizeViewHolder.textView_prize_winner.setText(eachPrizeItem.get(TAG_TOTAL_PRIZE));
 
-            prizeViewHolder.textView_prize_title.setContentDescription(eachPrizeItem.get(PrizeListAdapter.TAG_PRIZE_ID));
+            prizeViewHolder.textView_prize_title.setContentDescription(eachPrizeItem.get(TAG_PRIZE_ID));
             // These labels are fixed English text rather than string resources. A null remaining
             // value shows as "Remaining prizes (null)".
             prizeViewHolder.textView_prize_winner_title.setText("Total Prizes");
 
-            prizeViewHolder.textView_prize_date.setText("Remaining prizes (" + eachPrizeItem.get(PrizeListAdapter.TAG_PRIZE_REMAINING)  + ")");
+            prizeViewHolder.textView_prize_date.setText("Remaining prizes (" + eachPrizeItem.get(TAG_PRIZE_REMAINING)  + ")");
 
             // A blank or missing URL skips loading and shows the placeholder, so a recycled view
             // does not keep another prize's image.
-            if (eachPrizeItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE) != null && !eachPrizeItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE).trim().isEmpty()) {
+            if (eachPrizeItem.get(TAG_PRIZE_IMAGE) != null && !eachPrizeItem.get(TAG_PRIZE_IMAGE).trim().isEmpty()) {
                 // Needs fixed pixel width and height in the layout params.
-                Picasso.get().load(eachPrizeItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE))
+                Picasso.get().load(eachPrizeItem.get(TAG_PRIZE_IMAGE))
                         .resize(prizeViewHolder.imageView_prize_preview.getLayoutParams().width, prizeViewHolder.imageView_prize_preview.getLayoutParams().height).centerInside()
                         .into(prizeViewHolder.imageView_prize_preview);
 
-                prizeViewHolder.imageView_prize_preview.setContentDescription(eachPrizeItem.get(PrizeListAdapter.TAG_PRIZE_IMAGE));
+                prizeViewHolder.imageView_prize_preview.setContentDescription(eachPrizeItem.get(TAG_PRIZE_IMAGE));
             } else {
                 Picasso.get().cancelRequest(prizeViewHolder.imageView_prize_preview);
                 prizeViewHolder.imageView_prize_preview.setImageResource(R.drawable.image_placeholder);

@@ -37,8 +37,8 @@ public class ShakeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public boolean loading_status = false;
     private ArrayList<HashMap<String, String>> shakeList;
     private Context context;
-    private ShakeRecordAdapter.OnLoadMoreListener onLoadMoreListener;
-    private ShakeRecordAdapter.onSessionClick onSessionClick;
+    private OnLoadMoreListener onLoadMoreListener;
+    private onSessionClick onSessionClick;
     private Typeface typeface;
 
     /**
@@ -60,10 +60,10 @@ public class ShakeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view;
         if (viewType == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.shake_record_custom, parent, false);
-            viewHolder = new ShakeRecordAdapter.ShakeListHolder(view);
+            viewHolder = new ShakeListHolder(view);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.progress_bar_load, parent, false);
-            viewHolder = new ShakeRecordAdapter.LoadingFooterHolder(view);
+            viewHolder = new LoadingFooterHolder(view);
         }
         return viewHolder;
     }
@@ -73,12 +73,12 @@ public class ShakeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         HashMap<String, String> eachShakeRecordItem = shakeList.get(position);
 
-        if (holder instanceof ShakeRecordAdapter.ShakeListHolder) {
+        if (holder instanceof ShakeListHolder) {
 
-            ShakeRecordAdapter.ShakeListHolder shakeViewHolder = (ShakeRecordAdapter.ShakeListHolder) holder;
+            ShakeListHolder shakeViewHolder = (ShakeListHolder) holder;
 
             // The key must be present; a null value throws NullPointerException.
-            if (eachShakeRecordItem.get(ShakeRecordAdapter.TAG_SHAKE_RESULTS).equals("0")) {
+            if (eachShakeRecordItem.get(TAG_SHAKE_RESULTS).equals("0")) {
                 shakeViewHolder.textView_shake_result.setText(context.getResources().getString(R.string.no_prize_result));
                 shakeViewHolder.textView_shake_result.setTextColor(ContextCompat.getColor(context, R.color.grey_mixed_blue));
             } else {
@@ -87,7 +87,7 @@ public class ShakeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // Icon glyph, space, then the date. A missing date shows as "null".
-            Spannable wordString = new SpannableString(context.getResources().getString(R.string.fa_clock_ico) + " " + eachShakeRecordItem.get(ShakeRecordAdapter.TAG_SHAKE_DATE));
+            Spannable wordString = new SpannableString(context.getResources().getString(R.string.fa_clock_ico) + " " + eachShakeRecordItem.get(TAG_SHAKE_DATE));
             // Only index 0 to 1 gets the icon font, which assumes the fa_clock_ico string is a
             // single char; a glyph outside the BMP would be split.
             wordString.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -125,7 +125,7 @@ public class ShakeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      *
      * @param onLoadMoreListener the on load more listener
      */
-    public void setOnLoadMoreListener(ShakeRecordAdapter.OnLoadMoreListener onLoadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
@@ -134,7 +134,7 @@ public class ShakeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      *
      * @param onSessionClick the on session click
      */
-    public void onSetItemClickListener(ShakeRecordAdapter.onSessionClick onSessionClick) {
+    public void onSetItemClickListener(onSessionClick onSessionClick) {
         this.onSessionClick = onSessionClick;
     }
 

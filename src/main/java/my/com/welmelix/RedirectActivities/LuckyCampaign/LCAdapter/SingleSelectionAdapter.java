@@ -17,7 +17,7 @@ import my.com.welmelix.R;
  */
 public class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSelectionAdapter.VerticalHolder> {
 
-    private SingleSelectionAdapter.SingleItemClick onSingleItemClick;
+    private SingleItemClick onSingleItemClick;
     /**
      * Held by reference; the adapter never changes it. Changes by the caller need notify calls to
      * show.
@@ -25,7 +25,7 @@ public class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSelection
     private List<String> single_list;
     private Context context;
 
-    public void setOnSingleItemClick(SingleSelectionAdapter.SingleItemClick moreMenuItemClick) {
+    public void setOnSingleItemClick(SingleItemClick moreMenuItemClick) {
         this.onSingleItemClick = moreMenuItemClick;
     }
 
