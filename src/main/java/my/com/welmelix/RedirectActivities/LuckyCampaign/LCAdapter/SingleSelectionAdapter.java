@@ -25,18 +25,18 @@ public class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSelection
     private List<String> single_list;
     private Context context;
 
-    public void setOnSingleItemClick(SingleItemClick moreMenuItemClick) {
-        this.onSingleItemClick = moreMenuItemClick;
+    public void setOnSingleItemClick(SingleItemClick onSingleItemClick) {
+        this.onSingleItemClick = onSingleItemClick;
     }
 
     /**
      * Instantiates a new Single selection adapter.
      *
      * @param context     the context
-     * @param more_list_s the more list s
+     * @param single_list the choices to show
      */
-    public SingleSelectionAdapter(Context context, List<String> more_list_s) {
-        this.single_list = more_list_s;
+    public SingleSelectionAdapter(Context context, List<String> single_list) {
+        this.single_list = single_list;
         this.context = context;
 
     }
