@@ -77,8 +77,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
         // height is infinite or negative.
         double screenWidth = ((displayMetrics.widthPixels - 20) - 20);
         double perc = 1200/screenWidth;
-        double fithgt = 630/perc;
-        this.height = fithgt;
+        this.height = 630/perc;
     }
 
     public interface OnLoadMoreListener{
