@@ -159,18 +159,18 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
                 luckyListHolder.imageView_lucky_campaign_banner.setContentDescription(hashMap.get(TAG_LUCKY_THUMBNAILS));
             }
 
-            SpannableString loc = new SpannableString(context.getResources().getString(R.string.fa_calendar_ico)
+            SpannableString dateLabel = new SpannableString(context.getResources().getString(R.string.fa_calendar_ico)
                     +" "+ hashMap.get(TAG_LUCKY_DATE_START));
             // Spans cover only index 0, so the calendar glyph string must be exactly one char for
             // the icon font and scale to apply to it alone.
-            loc.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            loc.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dateLabel.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dateLabel.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Only the text views of the layout made visible for this mode are filled in.
             if (mode == 0){
                 luckyListHolder.textView_campaign_title.setText(hashMap.get(TAG_LUCKY_TITLE));
                 luckyListHolder.textView_campaign_title.setContentDescription(hashMap.get(TAG_CAM_ID));
-                luckyListHolder.textView_campaign_date.setText(loc);
+                luckyListHolder.textView_campaign_date.setText(dateLabel);
                 luckyListHolder.textView_campaign_date.setContentDescription(hashMap.get(TAG_DETAILS));
                 // The view tags carry extra row data (prize mode, delivery options) so click
                 // handlers can read them from the views.
@@ -178,7 +178,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
             }else{
                 luckyListHolder.textView_cam_title.setText(hashMap.get(TAG_LUCKY_TITLE));
                 luckyListHolder.textView_cam_title.setContentDescription(hashMap.get(TAG_CAM_ID));
-                luckyListHolder.textView_cam_date.setText(loc);
+                luckyListHolder.textView_cam_date.setText(dateLabel);
                 luckyListHolder.textView_cam_date.setContentDescription(hashMap.get(TAG_DETAILS));
                 luckyListHolder.textView_cam_date.setTag(hashMap.get(TAG_PRIZE_MODE));
 
