@@ -322,7 +322,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
             progress_bar_processing.setIndeterminate(true);
             // Tints the indeterminate spinner white. The drawable may be shared with other
             // spinners using the same drawable.
-            progress_bar_processing.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
+            progress_bar_processing.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
             // The mode is fixed per adapter, so choosing the layout once when the holder is made
             // is enough.
