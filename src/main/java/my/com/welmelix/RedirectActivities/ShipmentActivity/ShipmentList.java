@@ -108,8 +108,8 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
 
 
         dHelper = new DatabaseHelper(this);
-        // The same list instance is given to the adapter below, so removing from it in deleteNote
-        // also changes what the adapter shows.
+        // The same list instance is given to the adapter below, so removing from it in
+        // deleteShipment also changes what the adapter shows.
         shipmentList = dHelper.getAllShipmentItem();
 
         slAdapter = new ShipmentListAdapter(this, shipmentList);
@@ -158,7 +158,7 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
         recyclerView_item_list.addOnItemTouchListener(touchListener);
     }
 
-    private void deleteNote(int position) {
+    private void deleteShipment(int position) {
         // deleting the shipment from db
         dHelper.deleteShipment(shipmentList.get(position));
 
@@ -195,7 +195,7 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
     @Override
     public void actionButtonRight() {
         // Deletes the row picked by the last swipe; the list must not have changed since then.
-        deleteNote(selected_position);
+        deleteShipment(selected_position);
         nwcDialog.dismiss();
         Toast.makeText(this, "The shipment was deleted", Toast.LENGTH_SHORT).show();
     }
