@@ -75,15 +75,15 @@ public class ShipmentListAdapter extends RecyclerView.Adapter<ShipmentListAdapte
             // The icon headers are built once per holder, not on every bind, since their text
             // never changes.
             Typeface typeface = FontManager.getTypeface(context, "icofont.ttf");
-            SpannableString spannableString = new SpannableString(context.getResources().getString(R.string.fa_barcode_ico) + " Tracking No.");
+            SpannableString trackingNoTitle = new SpannableString(context.getResources().getString(R.string.fa_barcode_ico) + " Tracking No.");
             // Index 0 to 1 is the icon glyph, so only that one character gets the icon font.
-            spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView_tracking_number_title.setText(spannableString);
+            trackingNoTitle.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView_tracking_number_title.setText(trackingNoTitle);
 
-            SpannableString spannableString1 = new SpannableString(context.getResources().getString(R.string.fa_notepad_ico) + " Memo");
-            spannableString1.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_click)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView_shipment_memo_title.setText(spannableString1);
+            SpannableString memoTitle = new SpannableString(context.getResources().getString(R.string.fa_notepad_ico) + " Memo");
+            memoTitle.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            memoTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_click)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView_shipment_memo_title.setText(memoTitle);
         }
 
 
