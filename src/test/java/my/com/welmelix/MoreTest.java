@@ -109,7 +109,7 @@ public class MoreTest {
         MainActivity main = Host.startApp("ml_1");
         RecyclerView list = menu(main, 0);
 
-        tap(list, "News Extra");                 // ln_2: its title arrives (the mended key)
+        tap(list, "News Extra");                 // ln_2: its title arrives
         FragmentActivity page = (FragmentActivity) Host.follow().get();
         assertTrue(page instanceof IntentFragActivity);
         Host.pump(() -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) != null, 5000);
