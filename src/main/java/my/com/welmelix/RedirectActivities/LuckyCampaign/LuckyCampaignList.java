@@ -1,5 +1,6 @@
 package my.com.welmelix.RedirectActivities.LuckyCampaign;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -203,7 +204,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
         nDialog = new NoticeDialog(context);
         onSetDialogAction(nDialog);
 
-        gestureDetector = new GestureDetector(getActivity(), new LuckyCampaignList.SingleTapConfirm());
+        gestureDetector = new GestureDetector(getActivity(), new SingleTapConfirm());
 
         if (intent_mode != null) {
             textView_back_action.setVisibility(View.INVISIBLE);
@@ -307,7 +308,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
      */
     private boolean onDetectAccountVerified(int checking_source) {
         String verified_status;
-        boolean isFalse = false;
+        boolean isVerified = false;
         if (checking_source == 0) verified_status = MainActivity.member_status;
         else verified_status = member_status;
 
@@ -319,7 +320,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                         imageView_prize.setVisibility(View.VISIBLE);
                     else
                         imageView_prize.setVisibility(View.GONE);
-                    isFalse = true;
+                    isVerified = true;
                     Log.i("status", "0");
                 } else {
                     imageView_prize.setVisibility(View.GONE);
@@ -346,7 +347,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             Log.i("status", "3");
         }
 
-        return isFalse;
+        return isVerified;
     }
 
     @Override
@@ -368,7 +369,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 // A single tap snaps the prize image to the nearer edge, the same way releasing a
                 // drag does, and then opens the lucky moments page. The tap returns early, so the
                 // switch below does not run for it.
-                if ((int) view.getX() >= (int) SCREEN_WIDTH / 2) view.setX((float) boundaryX);
+                if ((int) view.getX() >= SCREEN_WIDTH / 2) view.setX(boundaryX);
                 else view.setX(1.0f);
                 Intent in = new Intent(context, LuckyMomentList.class);
                 in.putExtra("theme_color", color);
@@ -402,7 +403,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     break;
                 case MotionEvent.ACTION_UP:
                     // snap to the nearer side of the screen
-                    if ((int) view.getX() >= (int) SCREEN_WIDTH / 2) view.setX((float) boundaryX);
+                    if ((int) view.getX() >= SCREEN_WIDTH / 2) view.setX(boundaryX);
                     else view.setX(1.0f);
                     break;
                 default:
@@ -418,9 +419,9 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
     public void onClick(View view) {
         if (view == textView_login) {
             isFirstLoadShake = true;
-            boolean isTrue = onDetectAccountVerified(1);
+            boolean isVerified = onDetectAccountVerified(1);
 
-            if (isTrue) onIntentUpdateInfo();
+            if (isVerified) onIntentUpdateInfo();
         } else if (view == textView_close) {
             dialog.dismiss();
             if (progress_bar_processing != null && progress_bar_processing.getVisibility() == View.VISIBLE)
@@ -466,9 +467,9 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
         }
 
         isFirstLoadShake = true;
-        boolean isTrue = onDetectAccountVerified(1);
+        boolean isVerified = onDetectAccountVerified(1);
 
-        if (isTrue) {
+        if (isVerified) {
             onIntentFilter(list_mode, imageView_banner, textView_campaign_title, textView_campaign_date);
             progress_bar_processing.setVisibility(View.VISIBLE);
         }
@@ -479,21 +480,21 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             Intent in = new Intent(context, LuckyCampAllEvents.class);
             // The campaign fields are read from the row views' content descriptions and tags,
             // where the adapter keeps them. A missing one causes a NullPointerException here.
-            in.putExtra("lc_pic", imageView_banner.getContentDescription().toString());
-            in.putExtra("lc_title", textView_campaign_title.getText().toString());
-            in.putExtra("lc_full_date", textView_campaign_date.getText().toString());
-            in.putExtra("lc_id", textView_campaign_title.getContentDescription().toString());
-            in.putExtra("lc_details", textView_campaign_date.getContentDescription().toString());
-            in.putExtra("delivery_options_intent", textView_campaign_title.getTag().toString());
-            in.putExtra("prize_list_mode", textView_campaign_date.getTag().toString());
-            in.putExtra("theme_color", color);
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_PIC_URL, imageView_banner.getContentDescription().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_TITLE, textView_campaign_title.getText().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_FULL_DATE, textView_campaign_date.getText().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_ID, textView_campaign_title.getContentDescription().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_DETAILS, textView_campaign_date.getContentDescription().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_DELIVERY_OPTIONS, textView_campaign_title.getTag().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_PRIZE_MODE, textView_campaign_date.getTag().toString());
+            in.putExtra(LuckyCampAllEvents.INTENT_LC_COLOR_CODE, color);
             startActivityForResult(in, RESULT_AFTER_RETURN);
         } else {
             Intent in = new Intent(context, IntentFragActivity.class);
-            in.putExtra("data_type", "user_shake_record");
-            in.putExtra("intent_shake_record", textView_campaign_title.getContentDescription().toString());
-            in.putExtra("intent_cam_title_for_record_list", textView_campaign_title.getText().toString());
-            in.putExtra("color_intent", color);
+            in.putExtra(IntentFragActivity.INTENT_DATA_TYPE, IntentFragActivity.TYPE_USER_SHAKE_RECORD_LIST);
+            in.putExtra(IntentFragActivity.INTENT_CAM_ID_FOR_SHAKE_RECORD, textView_campaign_title.getContentDescription().toString());
+            in.putExtra(IntentFragActivity.INTENT_CAM_TITLE_FOR_SHAKE_RECORD, textView_campaign_title.getText().toString());
+            in.putExtra(IntentFragActivity.INTENT_CAM_COLOR_CODE, color);
             startActivityForResult(in, RESULT_AFTER_RETURN);
         }
     }
@@ -560,7 +561,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             if (layout_refresh.getVisibility() == View.GONE)
                 layout_refresh.setVisibility(View.VISIBLE);
 
-            new LuckyCampaignList.GetSettingTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id);
+            new GetSettingTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id);
         }
     }
 
@@ -642,8 +643,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection urlConn = url.openConnection();
-                urlConn.setConnectTimeout(15000);
-                urlConn.setReadTimeout(15000);
+                urlConn.setConnectTimeout(UniversalVariable.second_15);
+                urlConn.setReadTimeout(UniversalVariable.second_15);
                 urlConn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
                 wr.write(type_temp);
@@ -822,7 +823,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     // The page number rises before the request is made. An empty response steps it
                     // back in onPostExecute.
                     loadPage++;
-                    new LuckyCampaignList.LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + loadPage);
+                    new LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + loadPage);
                 }
             } else {
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -858,7 +859,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             if (!editText_participant_name.getText().toString().trim().isEmpty() && !editText_participant_email.getText().toString().trim().isEmpty() && !intended_phone_number.trim().isEmpty()) {
                 if (emailCheck.onCheckEmailValid(editText_participant_email.getText().toString().trim()) && editText_participant_name.getText().length() > 2) {
                     if (CheckNetworkStatus.isNetworkAvailable(context)) {
-                        new LuckyCampaignList.UpdateMemberTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/member/register",
+                        new UpdateMemberTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/member/register",
                                 editText_participant_name.getText().toString().trim(),
                                 editText_participant_email.getText().toString().trim(),
                                 intended_phone_number, editText_participant_address.getText().toString().trim());
@@ -899,8 +900,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection urlConn = url.openConnection();
-                urlConn.setConnectTimeout(15000);
-                urlConn.setReadTimeout(15000);
+                urlConn.setConnectTimeout(UniversalVariable.second_15);
+                urlConn.setReadTimeout(UniversalVariable.second_15);
                 urlConn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
                 wr.write(type_temp);
@@ -973,22 +974,21 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             if (progress_bar_processing != null)
                 progress_bar_processing.setVisibility(View.GONE);
 
-            // 999 and 9999 are the result codes that make this screen reload its settings and
-            // list.
-            if (resultCode == 999 || resultCode == 9999) {
+            // Either code makes this screen reload its settings and list.
+            if (resultCode == UniversalVariable.RESULT_VERIFIED_FAILED || resultCode == UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING) {
                 onLoadMainContent();
                 dialog_action_mode = 0;
             }
         } else if (requestCode == RESULT_RETURN_FROM_VERIFICATION) {
-            // -1 is Activity.RESULT_OK. Only a successful verification that also carries a phone
-            // number sends the registration straight away, using mode 1.
-            if (resultCode == -1) {
+            // Only a successful verification that also carries a phone number sends the
+            // registration straight away, using mode 1.
+            if (resultCode == Activity.RESULT_OK) {
                 submit_mode = 1;
 
                 if (data != null) {
                     // Mode 1 makes the notice dialog's cancel action also close the details sheet.
                     dialog_action_mode = 1;
-                    intended_phone_number = data.getStringExtra("return_phone_number");
+                    intended_phone_number = data.getStringExtra(ShakeAccVerifyPage.RETURN_PHONE_NUMBER);
                     onHandleInfoSubmission(submit_mode, intended_phone_number);
                 } else {
                     Toast.makeText(context, "Number is missing", Toast.LENGTH_SHORT).show();
@@ -999,12 +999,12 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
             }
         } else if (requestCode == RESULT_UPDATE_INFO_PAGE) {
 
-            if (resultCode == 999 || resultCode == 9999) {
+            if (resultCode == UniversalVariable.RESULT_VERIFIED_FAILED || resultCode == UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING) {
                 onLoadMainContent();
                 dialog_action_mode = 0;
             }
         } else if (requestCode == RESULT_LUCKY_MOMENT_PAGE) {
-            if (resultCode == 999 || resultCode == 9999) {
+            if (resultCode == UniversalVariable.RESULT_VERIFIED_FAILED || resultCode == UniversalVariable.RESULT_VERIFIED_BACK_TO_BEGINNING) {
                 onLoadMainContent();
                 dialog_action_mode = 0;
             }
@@ -1038,8 +1038,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
 
                 URL url = new URL(params[0]);
                 URLConnection urlConn = url.openConnection();
-                urlConn.setConnectTimeout(15000);
-                urlConn.setReadTimeout(15000);
+                urlConn.setConnectTimeout(UniversalVariable.second_15);
+                urlConn.setReadTimeout(UniversalVariable.second_15);
                 urlConn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConn.getOutputStream());
                 wr.write(type_temp);
@@ -1095,7 +1095,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 // The first list page is always requested as page 1 after the settings call, even
                 // when that call failed. onDetectAccountVerified then runs on whatever
                 // member_status is held at that point.
-                new LuckyCampaignList.LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + 1);
+                new LuckyCampListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + 1);
             } else {
                 onNoWifiLayoutVisible();
             }

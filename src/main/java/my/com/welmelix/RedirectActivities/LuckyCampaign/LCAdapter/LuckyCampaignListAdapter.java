@@ -60,8 +60,8 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
     private ArrayList<HashMap<String, String>> lclList;
     private int mode;
     private Typeface typeface;
-    private LuckyCampaignListAdapter.onCampaignClick onCampaignClick;
-    private LuckyCampaignListAdapter.OnLoadMoreListener onLoadMoreListener;
+    private onCampaignClick onCampaignClick;
+    private OnLoadMoreListener onLoadMoreListener;
     public boolean loading_status = false;
 
     public LuckyCampaignListAdapter(Context context, ArrayList<HashMap<String, String>> lclList, int mode){
@@ -77,15 +77,14 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
         // height is infinite or negative.
         double screenWidth = ((displayMetrics.widthPixels - 20) - 20);
         double perc = 1200/screenWidth;
-        double fithgt = 630/perc;
-        this.height = fithgt;
+        this.height = 630/perc;
     }
 
     public interface OnLoadMoreListener{
         void ScrollMore();
     }
 
-    public void setOnLoadMoreListener(LuckyCampaignListAdapter.OnLoadMoreListener onLoadMoreListener){
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener){
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
@@ -93,7 +92,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
         void onItemClick(View v, int position, int mode);
     }
 
-    public void onSetItemClickListener(LuckyCampaignListAdapter.onCampaignClick onCampaignClick){
+    public void onSetItemClickListener(onCampaignClick onCampaignClick){
         this.onCampaignClick = onCampaignClick;
     }
 
@@ -117,10 +116,10 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1){
             View view = LayoutInflater.from(context).inflate(R.layout.lucky_campaign_custom,parent,false);
-            return new LuckyCampaignListAdapter.LuckyListHolder(view);
+            return new LuckyListHolder(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.progress_bar_load,parent,false);
-            return new LuckyCampaignListAdapter.LoadingFooterHolder(view);
+            return new LoadingFooterHolder(view);
         }
     }
 
@@ -129,8 +128,8 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         HashMap<String, String> hashMap = lclList.get(position);
 
-        if (holder instanceof LuckyCampaignListAdapter.LuckyListHolder){
-            LuckyCampaignListAdapter.LuckyListHolder luckyListHolder = (LuckyCampaignListAdapter.LuckyListHolder) holder;
+        if (holder instanceof LuckyListHolder){
+            LuckyListHolder luckyListHolder = (LuckyListHolder) holder;
             luckyListHolder.textView_gift_icon.setHeight((int) Math.round(height));
             // A new random pair is chosen on every bind, so the same row can change colour when it
             // scrolls back into view.
@@ -160,18 +159,18 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
                 luckyListHolder.imageView_lucky_campaign_banner.setContentDescription(hashMap.get(TAG_LUCKY_THUMBNAILS));
             }
 
-            SpannableString loc = new SpannableString(context.getResources().getString(R.string.fa_calendar_ico)
+            SpannableString dateLabel = new SpannableString(context.getResources().getString(R.string.fa_calendar_ico)
                     +" "+ hashMap.get(TAG_LUCKY_DATE_START));
             // Spans cover only index 0, so the calendar glyph string must be exactly one char for
             // the icon font and scale to apply to it alone.
-            loc.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            loc.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dateLabel.setSpan(new CustomTypefaceSpan("", typeface), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dateLabel.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Only the text views of the layout made visible for this mode are filled in.
             if (mode == 0){
                 luckyListHolder.textView_campaign_title.setText(hashMap.get(TAG_LUCKY_TITLE));
                 luckyListHolder.textView_campaign_title.setContentDescription(hashMap.get(TAG_CAM_ID));
-                luckyListHolder.textView_campaign_date.setText(loc);
+                luckyListHolder.textView_campaign_date.setText(dateLabel);
                 luckyListHolder.textView_campaign_date.setContentDescription(hashMap.get(TAG_DETAILS));
                 // The view tags carry extra row data (prize mode, delivery options) so click
                 // handlers can read them from the views.
@@ -179,7 +178,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
             }else{
                 luckyListHolder.textView_cam_title.setText(hashMap.get(TAG_LUCKY_TITLE));
                 luckyListHolder.textView_cam_title.setContentDescription(hashMap.get(TAG_CAM_ID));
-                luckyListHolder.textView_cam_date.setText(loc);
+                luckyListHolder.textView_cam_date.setText(dateLabel);
                 luckyListHolder.textView_cam_date.setContentDescription(hashMap.get(TAG_DETAILS));
                 luckyListHolder.textView_cam_date.setTag(hashMap.get(TAG_PRIZE_MODE));
 
@@ -323,7 +322,7 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
             progress_bar_processing.setIndeterminate(true);
             // Tints the indeterminate spinner white. The drawable may be shared with other
             // spinners using the same drawable.
-            progress_bar_processing.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
+            progress_bar_processing.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
             // The mode is fixed per adapter, so choosing the layout once when the holder is made
             // is enough.
