@@ -293,7 +293,7 @@ public class TimelineTest {
         assertEquals("Welmelix Store", text(product, R.id.title));
         assertEquals("Welmelix Store " + ACTIVITIES[0], text(product, R.id.textView_activity));
         assertEquals("◔ 2 hours ago - ◉ 40 Reach - ❒", text(product, R.id.textView_time_info));
-        assertTrue(server.log.contains("GET www.bizportal.example/images/portfolio2/727108-tm727108.png?1700000000"));
+        Host.pump(() -> server.log.contains("GET www.bizportal.example/images/portfolio2/727108-tm727108.png?1700000000"), 10000);
         RecyclerView rows = rowsOf(product);
         assertEquals(2, rows.getChildCount());
         assertEquals(Arrays.asList("Red runner", "RM 89.90", "Light running shoes", SITE), Host.texts(rows.getChildAt(0)));
@@ -304,7 +304,7 @@ public class TimelineTest {
         scrollUntil(list, 3);
         assertEquals(Arrays.asList("Store opening", SITE), Host.texts(rowsOf(detail(list, 3))));
         assertEquals(Arrays.asList("Summer sale", SITE), Host.texts(rowsOf(detail(list, 12))));
-        assertTrue(server.log.contains("GET www.userfiles-host.example/userfiles/727108/timeline/sale.jpg"));
+        Host.pump(() -> server.log.contains("GET www.userfiles-host.example/userfiles/727108/timeline/sale.jpg"), 10000);
     }
 
     @Test
